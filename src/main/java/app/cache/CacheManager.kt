@@ -1,0 +1,55 @@
+package app.cache
+
+import android.util.Log
+import eu.melvevan.player.api.SlideApiClient
+import eu.melvevan.player.device.WatchdogService
+import settings.DevicePrefs
+import util.CacheKeys
+import java.io.File
+
+class CacheManager(
+    val watchdog: WatchdogService,
+    val apiClient: SlideApiClient,
+    val prefs: DevicePrefs
+) {
+    private val database: CacheDatabase by lazy { CacheDatabase.getInstance(watchdog) }
+    private val cacheDir: File by lazy { watchdog.cacheDir }
+    val dao: CacheDao by lazy { database.cacheDao() }
+    val downloader: CacheDownloader by lazy { CacheDownloader(apiClient, cacheDir) }
+    val keys: CacheKeys by lazy { CacheKeys() }
+
+    /** True when every cached entry still has its file on disk (also when there are none). */
+    suspend fun allFilesPresent(): Boolean {
+        val entries = dao.getAllEntries()
+        return entries.all { File(it.filePath).exists() }
+    }
+
+    suspend fun enforceSizeLimit() {
+        val totalSize = dao.getTotalSize() ?: 0L
+        // The Long literal keeps the math out of Int range: 2 * 1024^3 = 2147483648 bytes.
+        if (totalSize <= 2 * 1024 * 1024 * 1024L) return // 2GB limit
+
+        Log.i("Kiosk.Cache", "Cache over limit (${totalSize / 1024 / 1024}MB), evicting oldest files...")
+        var currentSize = totalSize
+        // Eviction follows the order that getAllEntries returns.
+        val entries = dao.getAllEntries()
+        for (entry in entries) {
+            // Stop at 80% of the limit, about 1717986918 bytes, so the next sync has room.
+            if (currentSize <= (2L * 1024 * 1024 * 1024 * 0.8)) break // Clear down to 80%
+            val file = File(entry.filePath)
+            // The size is reduced and the row dropped only when the file was really deleted, so
+            // the row and the file stay in step.
+            if (file.delete()) {
+                currentSize -= entry.fileSize
+                dao.delete(entry)
+                Log.d("Kiosk.Cache", "Evicted: ${entry.cacheKey}")
+            }
+        }
+    }
+
+    fun isMediaUrl(url: String): Boolean {
+        // The query string is stripped and case is ignored, so "a.PNG?x=1" counts as media.
+        val pathPart = url.substringBefore("?").lowercase()
+        return listOf(".mp4", ".webm", ".jpg", ".jpeg", ".png", ".gif", ".webp").any { pathPart.endsWith(it) }
+    }
+}

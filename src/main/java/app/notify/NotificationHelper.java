@@ -1,0 +1,19 @@
+package app.notify;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import java.util.HashSet;
+
+public final class NotificationHelper {
+    public final NotificationManager notificationManager;
+
+    static {
+        new HashSet<>();
+    }
+
+    public NotificationHelper(g.h context) {
+        // The cast holds because NOTIFICATION_SERVICE returns a NotificationManager on Android.
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui
+
+import android.widget.Toast
+import eu.melvevan.player.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun ChangeStartupCoroutine(activity: MainActivity, versionCode: Int, apkUrl: String) {
+    // Toast is shown on the calling thread before switching to IO.
+    Toast.makeText(activity, "Изтегляне...", Toast.LENGTH_LONG).show()
+    withContext(Dispatchers.IO) {
+        app.ui.OtaUpdateCoroutine(activity, versionCode, apkUrl)
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.logging.AppLog;
+
+import eu.melvevan.player.MainActivity;
+
+/**
+ * Records a crash summary, then passes the exception to the previous handler, if any.
+ */
+public final class CrashReporter implements Thread.UncaughtExceptionHandler {
+    public final MainActivity activity;
+    public final Thread.UncaughtExceptionHandler defaultHandler;
+
+    public CrashReporter(MainActivity mainActivity, Thread.UncaughtExceptionHandler uncaughtExceptionHandler) {
+        this.activity = mainActivity;
+        this.defaultHandler = uncaughtExceptionHandler;
+    }
+
+    @Override // java.lang.Thread.UncaughtExceptionHandler
+    public final void uncaughtException(Thread thread, Throwable th) {
+        String name = th.getClass().getSimpleName();
+        String message = th.getMessage();
+        // Messages are cut to 200 characters; a null message is written as "null".
+        String str = name + ": " + (message != null ? M0.e_2.s0(200, message) : null);
+        AppLog.event("CRASH", str);
+        Context context = this.activity;
+        H0.j_2.e("context", context);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("melvevan_prefs", 0);
+        H0.j_2.d("getSharedPreferences(...)", sharedPreferences);
+        // Stored as "<millis>|<summary>", the same shape as log entries.
+        sharedPreferences.edit().putString("last_crash", System.currentTimeMillis() + "|" + str).apply();
+        Thread.UncaughtExceptionHandler uncaughtExceptionHandler = this.defaultHandler;
+        // Without forwarding, the usual crash handling would not take place.
+        if (uncaughtExceptionHandler != null) {
+            uncaughtExceptionHandler.uncaughtException(thread, th);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.ui;
+
+import android.content.SharedPreferences;
+import android.os.CountDownTimer;
+import android.util.Log;
+import android.widget.TextView;
+
+import H0.i_2;
+import H0.m_2;
+import H0.n_2;
+
+import eu.melvevan.player.MainActivity;
+
+/** 30-second countdown for the startup-mode question dialog: ticks the
+ * seconds-left line and defaults to autostart when it runs out. Keeps the
+ * seconds left in [countdownState]. */
+public final class StartupModeTimer extends CountDownTimer {
+    public final m_2 countdownState;
+    public final n_2 dialogHolder;
+    public final MainActivity activity;
+
+    public StartupModeTimer(m_2 countdownState, n_2 dialogHolder, MainActivity mainActivity) {
+        // 30000 ms total with a tick every 1000 ms, so about 30 ticks.
+        super(30000L, 1000L);
+        this.countdownState = countdownState;
+        this.dialogHolder = dialogHolder;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onFinish() {
+        Log.i("MelveVan.Main", "Startup mode dialog timed out \u2014 defaulting to autostart");
+        MainActivity activity = this.activity;
+        // Mode 0 is a private prefs file; apply() writes asynchronously, so loadPlayer may run
+        // before the value is on disk.
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("melvevan_prefs", 0);
+        sharedPreferences.edit().putString("startup_mode", "autostart").apply();
+        // The dialog may already be gone or never built; then only the default is saved and the
+        // player loaded.
+        g.f_2 dialog = (g.f_2) this.dialogHolder.b;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        activity.loadPlayer();
+    }
+
+    @Override
+    public final void onTick(long remaining) {
+        // Rounds the seconds shown upward: 29500 ms left becomes 29 + 1 = 30, and the last tick
+        // shows 1 rather than 0.
+        this.countdownState.b = ((int) (remaining / 1000)) + 1;
+        g.f_2 dialog = (g.f_2) this.dialogHolder.b;
+        if (dialog != null) {
+            String safeText = i_2.d(
+                    "\u0418\u0437\u0431\u0435\u0440\u0435\u0442\u0435 \u043a\u0430\u043a \u0434\u0430 \u0441\u0435 \u0441\u0442\u0430\u0440\u0442\u0438\u0440\u0430 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u0435\u0442\u043e.\n\n\u2022 \u0410\u0432\u0442\u043e\u0441\u0442\u0430\u0440\u0442 \u2014 \u0432\u043a\u043b\u044e\u0447\u0432\u0430 \u0441\u0435 \u0430\u0432\u0442\u043e\u043c\u0430\u0442\u0438\u0447\u043d\u043e \u043f\u0440\u0438 \u043f\u0443\u0441\u043a\u0430\u043d\u0435 \u043d\u0430 \u0443\u0441\u0442\u0440\u043e\u0439\u0441\u0442\u0432\u043e\u0442\u043e (Kiosk \u0440\u0435\u0436\u0438\u043c).\n\u2022 \u0420\u044a\u0447\u0435\u043d \u0441\u0442\u0430\u0440\u0442 \u2014 \u0441\u0442\u0430\u0440\u0442\u0438\u0440\u0430 \u0441\u0435 \u0441\u0430\u043c\u043e \u0440\u044a\u0447\u043d\u043e \u043e\u0442 \u0438\u043a\u043e\u043d\u0430\u0442\u0430.\n\n\u0410\u0432\u0442\u043e\u043c\u0430\u0442\u0438\u0447\u0435\u043d \u0438\u0437\u0431\u043e\u0440 \u0441\u043b\u0435\u0434: ", this.countdownState.b, "\u0441");
+            g.e_2 binding = dialog.g_3;
+            // The text is stored on the binding as well as set on the view, so it is kept even
+            // before the view exists.
+            binding.e = safeText;
+            TextView textView = binding.v;
+            if (textView != null) {
+                textView.setText(safeText);
+            }
+        }
+    }
+}

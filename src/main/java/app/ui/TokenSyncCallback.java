@@ -1,0 +1,43 @@
+package app.ui;
+
+import android.util.Log;
+import android.webkit.ValueCallback;
+
+import M0.e_2;
+import app.core.DevicePrefs;
+
+import eu.melvevan.player.MainActivity;
+
+/** Receives the token value read from the WebView and stores it as
+ * `device_token` in prefs; while none is there yet, posts [retryTask] again
+ * after 3s. */
+public final class TokenSyncCallback implements ValueCallback {
+    public final DevicePrefs tokenStore;
+    public final MainActivity activity;
+    public final E.b_2 retryTask;
+
+    public TokenSyncCallback(DevicePrefs devicePrefs, MainActivity mainActivity, E.b_2 retryTask) {
+        this.tokenStore = devicePrefs;
+        this.activity = mainActivity;
+        this.retryTask = retryTask;
+    }
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        // The value arrives as a raw script result, so it is trimmed and passed through a second
+        // helper before use.
+        String raw = (String) obj;
+        String trimmed = raw != null ? e_2.t0(raw).toString() : null;
+        String sanitized = trimmed != null ? e_2.i0(trimmed) : null;
+        // Blank text or the literal "null" (what a missing JS value yields) counts as no token yet
+        // and schedules another try in 3 s.
+        if (sanitized == null || e_2.c0(sanitized) || sanitized.equals("null")) {
+            this.activity.uiHandler.postDelayed(this.retryTask, 3000L);
+        } else {
+            // apply() writes in the background; the retry loop stops here because nothing is
+            // posted again.
+            this.tokenStore.prefs.edit().putString("device_token", sanitized).apply();
+            Log.i("MelveVan.Main", "Token synced from web player");
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package eu.melvevan.player;
+
+import compat.ServiceStarter;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+
+import eu.melvevan.player.device.WatchdogService;
+
+public final class SlideApp extends Application {
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+
+        Log.i("MelveVan", "MelveVan Player v0.3.3 starting...");
+
+        // Start WatchdogService; fra API 26 som forgrunnstjeneste
+        Intent intent = new Intent(this, WatchdogService.class);
+        // From API 26 a background start of a plain service is refused, so the watchdog is started
+        // as a foreground service there.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ServiceStarter.startForegroundService(this, intent);
+        } else {
+            startService(intent);
+        }
+    }
+}
