@@ -1,12 +1,18 @@
 package app.cache;
 
-import Q.y_2;
-
 import android.os.CancellationSignal;
+
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
 
 import eu.melvevan.player.cache.CacheDatabase_Impl;
 
+import java.util.List;
+
 import k0.o_2;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Entry DAO that owns the insert, delete, touch and clear statements built for one database.
@@ -29,14 +35,44 @@ public final class CacheDao {
         this.clearAllStatement = new k0.h(database, 22);
     }
 
-    public final Object getAllEntries(B0.c_2 continuation) {
+    public final Object getAllEntries(Continuation<? super List<CacheEntry>> continuation) {
         // Oldest-used entries come first, the order eviction needs.
-        final y_2 acquire = y_2.a(0, "SELECT * FROM cache_entries ORDER BY lastUsedAt ASC");
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM cache_entries ORDER BY lastUsedAt ASC", 0);
         CancellationSignal createCancellationSignal = new CancellationSignal();
         final int i = 1;
         CacheQueryCallable acquireCallable = new CacheQueryCallable(this, acquire, i);
         // Runs the list query through the database with a fresh cancellation signal tied to the
         // continuation.
-        return Q.h.b(this.db, createCancellationSignal, acquireCallable, continuation);
+        return CoroutinesRoom.execute(this.db, false, createCancellationSignal, acquireCallable, continuation);
+    }
+
+    /** The summed size of all cached files, or null when nothing is cached. */
+    public final Object getTotalSize(Continuation<? super Long> continuation) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT SUM(fileSize) FROM cache_entries", 0);
+        return CoroutinesRoom.execute(this.db, false, new CancellationSignal(), new CacheQueryCallable(this, query, 2),
+                continuation);
+    }
+
+    public final Object getEntry(String url, Continuation<? super CacheEntry> continuation) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM cache_entries WHERE url = ?", 1);
+        query.bindString(1, url);
+        return CoroutinesRoom.execute(this.db, false, new CancellationSignal(), new CacheQueryCallable(this, query, 0),
+                continuation);
+    }
+
+    public final Object updateLastAccessed(String url, long now, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.db, true, new TouchEntryCallable(this, now, url), continuation);
+    }
+
+    public final Object insert(CacheEntry entry, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.db, true, new CacheWriteCallable(this, 0, entry), continuation);
+    }
+
+    public final Object delete(CacheEntry entry, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.db, true, new CacheWriteCallable(this, 1, entry), continuation);
+    }
+
+    public final Object deleteAll(Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.db, true, new RunStatementCallable(this), continuation);
     }
 }

@@ -3,19 +3,24 @@ package app.cache
 import android.util.Log
 import eu.melvevan.player.api.SlideApiClient
 import eu.melvevan.player.device.WatchdogService
-import settings.DevicePrefs
+import app.logging.DevicePrefs
+import eu.melvevan.player.cache.CacheDatabase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import util.CacheKeys
 import java.io.File
 
 class CacheManager(
-    val watchdog: WatchdogService,
+    @JvmField val watchdog: WatchdogService,
     val apiClient: SlideApiClient,
     val prefs: DevicePrefs
 ) {
-    private val database: CacheDatabase by lazy { CacheDatabase.getInstance(watchdog) }
-    private val cacheDir: File by lazy { watchdog.cacheDir }
-    val dao: CacheDao by lazy { database.cacheDao() }
-    val downloader: CacheDownloader by lazy { CacheDownloader(apiClient, cacheDir) }
+    /** The media_cache folder, the database, its DAO and the download client, as CacheModuleFactory builds them. */
+    @JvmField val lazyFirst = lazy { CacheModuleFactory(this, 0).invoke() as File }
+    @JvmField val lazySecond = lazy { CacheModuleFactory(this, 1).invoke() as CacheDatabase }
+    val dao: CacheDao by lazy { CacheModuleFactory(this, 2).invoke() as CacheDao }
+    val downloader: CacheClient by lazy { CacheModuleFactory(this, 3).invoke() as CacheClient }
     val keys: CacheKeys by lazy { CacheKeys() }
 
     /** True when every cached entry still has its file on disk (also when there are none). */
@@ -53,3 +58,8 @@ class CacheManager(
         return listOf(".mp4", ".webm", ".jpg", ".jpeg", ".png", ".gif", ".webp").any { pathPart.endsWith(it) }
     }
 }
+
+/** Downloads [url] into the client's folder as [fileName] through DownloadFileContinuation, off the main thread. */
+@Suppress("UNCHECKED_CAST")
+suspend fun CacheClient.downloadFile(url: String, fileName: String): File? =
+    withContext(Dispatchers.IO, DownloadFileContinuation(this, fileName, url, null) as suspend CoroutineScope.() -> File?)

@@ -6,10 +6,12 @@ import eu.melvevan.player.cache.CacheDatabase;
 
 import java.io.File;
 
+import kotlin.jvm.functions.Function0;
+
 /** Lazy initializers for the cache module: the media_cache directory, the
  * CacheDatabase, its entry DAO, the CacheClient for that directory and the
  * CacheInterceptor, picked by [kind]. */
-public final class CacheModuleFactory implements G0.a_2 {
+public final class CacheModuleFactory implements Function0 {
     public final int kind;
     public final CacheManager owner;
 
@@ -34,10 +36,10 @@ public final class CacheModuleFactory implements G0.a_2 {
                 return CacheDatabase.lock.getInstance(this.owner.watchdog);
             case 2:
                 // The DAO comes from the database lazy value, so that one is built first.
-                return ((CacheDatabase) this.owner.lazySecond.a()).entryDao();
+                return ((CacheDatabase) this.owner.lazySecond.getValue()).entryDao();
             case 3:
                 // The client uses the directory from the first lazy value.
-                return new CacheClient((File) this.owner.lazyFirst.a());
+                return new CacheClient((File) this.owner.lazyFirst.getValue());
             default:
                 return new CacheInterceptor(this.owner.watchdog);
         }

@@ -1,7 +1,7 @@
 package app.cache;
 
-import Q.v_2;
-import Q.y_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import android.database.Cursor;
 
@@ -16,10 +16,10 @@ import java.util.concurrent.Callable;
  */
 public final class CacheQueryCallable implements Callable {
     public final int kind;
-    public final y_2 statement;
+    public final RoomSQLiteQuery statement;
     public final CacheDao dao;
 
-    public CacheQueryCallable(CacheDao cacheDao, y_2 statement, int kind) {
+    public CacheQueryCallable(CacheDao cacheDao, RoomSQLiteQuery statement, int kind) {
         this.kind = kind;
         this.dao = cacheDao;
         this.statement = statement;
@@ -29,9 +29,9 @@ public final class CacheQueryCallable implements Callable {
     public final Object call() {
         switch (this.kind) {
             case 0: {
-                v_2 db = this.dao.db;
+                RoomDatabase db = this.dao.db;
                 // No cancellation signal is passed to the query itself.
-                Cursor cursor = db.m(this.statement, null);
+                Cursor cursor = db.query(this.statement, null);
                 try {
                     // Column indexes are looked up by name, so the order of columns in the query
                     // does not matter.
@@ -50,12 +50,12 @@ public final class CacheQueryCallable implements Callable {
                     cursor.close();
                     // The cursor and the query statement are both released after each run, so this
                     // callable is good for one call only.
-                    this.statement.o();
+                    this.statement.release();
                 }
             }
             case 1: {
-                v_2 db = this.dao.db;
-                Cursor cursor = db.m(this.statement, null);
+                RoomDatabase db = this.dao.db;
+                Cursor cursor = db.query(this.statement, null);
                 try {
                     int urlIndex = D_2.o(cursor, "url");
                     int cacheKeyIndex = D_2.o(cursor, "cacheKey");
@@ -74,19 +74,19 @@ public final class CacheQueryCallable implements Callable {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    this.statement.o();
+                    this.statement.release();
                 }
             }
             default: {
-                v_2 db = this.dao.db;
-                Cursor cursor = db.m(this.statement, null);
+                RoomDatabase db = this.dao.db;
+                Cursor cursor = db.query(this.statement, null);
                 try {
                     // Null when there are no rows or the first column is SQL NULL, so callers must
                     // tell apart a missing value from zero.
                     return cursor.moveToFirst() ? (cursor.isNull(0) ? null : Long.valueOf(cursor.getLong(0))) : null;
                 } finally {
                     cursor.close();
-                    this.statement.o();
+                    this.statement.release();
                 }
             }
         }

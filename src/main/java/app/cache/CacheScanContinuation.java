@@ -1,12 +1,15 @@
 package app.cache;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.Iterator;
 
 /**
  * Saved state for enforceSizeLimit across suspensions: the entry being looked at, the running size
  * total and the iterator.
  */
-public final class CacheScanContinuation extends B0.c_2 {
+public final class CacheScanContinuation extends ContinuationImpl {
     public CacheManager receiver;
     public CacheEntry entry;
     public long totalSize;
@@ -15,17 +18,17 @@ public final class CacheScanContinuation extends B0.c_2 {
     public Object result;
     public final CacheManager manager;
 
-    public CacheScanContinuation(CacheManager cacheManager, B0.c_2 continuation) {
+    public CacheScanContinuation(CacheManager cacheManager, Continuation continuation) {
         super(continuation);
         this.manager = cacheManager;
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The top bit of label flags a resume, telling enforceSizeLimit to continue from this
         // saved frame.
         this.label |= Integer.MIN_VALUE;
-        return CacheManager.enforceSizeLimit(this.manager, this);
+        return this.manager.enforceSizeLimit(this);
     }
 }

@@ -1,24 +1,27 @@
 package app.cache;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Holds the state for one suspended run of hasMissingFiles.
  */
-public final class CacheStoreContinuation extends B0.c_2 {
+public final class CacheStoreContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final CacheManager manager;
 
-    public CacheStoreContinuation(CacheManager cacheManager, B0.c_2 continuation) {
+    public CacheStoreContinuation(CacheManager cacheManager, Continuation continuation) {
         super(continuation);
         this.manager = cacheManager;
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the top bit marks a resumed call, so the method reuses this frame instead of
         // making a new one.
         this.label |= Integer.MIN_VALUE;
-        return CacheManager.hasMissingFiles(this.manager, this);
+        return this.manager.allFilesPresent(this);
     }
 }

@@ -1,14 +1,13 @@
 package app.cache;
 
-import Q.B_2;
-import Q.v_2;
-import Q.y_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
 import java.util.concurrent.Callable;
-
-import k0.p_2;
 
 /**
  * Kind 0 inserts an entry, 1 deletes by url, and anything else runs a query that yields a Boolean.
@@ -30,7 +29,7 @@ public final class CacheWriteCallable implements Callable {
         // after the call.
         switch (this.kind) {
             case 2:
-                ((y_2) this.argument).o();
+                ((RoomSQLiteQuery) this.argument).release();
                 break;
             default:
                 super.finalize();
@@ -44,50 +43,50 @@ public final class CacheWriteCallable implements Callable {
             case 0: {
                 CacheEntry cacheEntry = (CacheEntry) this.argument;
                 CacheDao cacheDao = (CacheDao) this.owner;
-                v_2 db = cacheDao.db;
+                RoomDatabase db = cacheDao.db;
                 // Insert and delete each run in their own transaction, made final only by the
                 // success mark before the end call.
-                db.c();
+                db.beginTransaction();
                 try {
-                    cacheDao.insertAdapter.f(cacheEntry);
-                    db.o();
+                    cacheDao.insertAdapter.insert(cacheEntry);
+                    db.setTransactionSuccessful();
                     return v0.i_2.a;
                 } finally {
-                    db.j();
+                    db.endTransaction();
                 }
             }
             case 1: {
                 CacheDao cacheDao = (CacheDao) this.owner;
-                v_2 db = cacheDao.db;
-                db.c();
+                RoomDatabase db = cacheDao.db;
+                db.beginTransaction();
                 try {
-                    B_2 statement = cacheDao.deleteAdapter;
+                    SharedSQLiteStatement statement = cacheDao.deleteAdapter;
                     CacheEntry cacheEntry = (CacheEntry) this.argument;
-                    V.j_2 compiled = statement.a();
+                    SupportSQLiteStatement compiled = statement.acquire();
                     try {
                         String url = cacheEntry.url;
                         // A null url is bound as SQL NULL at position 1 rather than failing.
                         if (url == null) {
-                            compiled.G(1);
+                            compiled.bindNull(1);
                         } else {
-                            compiled.r(1, url);
+                            compiled.bindString(1, url);
                         }
-                        compiled.a();
+                        compiled.executeUpdateDelete();
                     } finally {
                         // The compiled delete is handed back before the transaction ends, even if
                         // it throws.
-                        statement.d(compiled);
+                        statement.release(compiled);
                     }
-                    db.o();
+                    db.setTransactionSuccessful();
                     return v0.i_2.a;
                 } finally {
-                    db.j();
+                    db.endTransaction();
                 }
             }
             default: {
-                v_2 db = ((p_2) this.owner).a_3;
-                y_2 query = (y_2) this.argument;
-                Cursor cursor = db.m(query, null);
+                RoomDatabase db = ((CacheDao) this.owner).db;
+                RoomSQLiteQuery query = (RoomSQLiteQuery) this.argument;
+                Cursor cursor = db.query(query, null);
                 try {
                     // No row gives FALSE; otherwise any nonzero int in the first column is true.
                     return cursor.moveToFirst() ? Boolean.valueOf(cursor.getInt(0) != 0) : Boolean.FALSE;

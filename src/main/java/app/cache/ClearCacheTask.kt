@@ -15,7 +15,7 @@ class ClearCacheTask(private val manager: CacheManager) {
         // Files are removed before the rows, so every file path is read before it is lost.
         entries.forEach { File(it.filePath).delete() }
         manager.dao.deleteAll()
-        manager.prefs.sharedPreferences.edit { putString("last_content_signature", null) }
+        manager.prefs.prefs.edit { putString("last_content_signature", null) }
         return Log.i("Kiosk.Cache", "Cache cleared")
     }
 }

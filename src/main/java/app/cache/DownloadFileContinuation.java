@@ -2,6 +2,10 @@ package app.cache;
 
 import android.util.Log;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -13,13 +17,13 @@ import okhttp3.ResponseBody;
 /** Fetches one file from the network into the downloads dir, trying up to
  * three times. The data is written to a .tmp file that is renamed once
  * complete. Returns the cached File, or null after all attempts fail. */
-public final class DownloadFileContinuation extends B0.g_2 implements G0.p_2 {
+public final class DownloadFileContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CacheClient owner;
     public final String fileName;
     public final String url;
 
     public DownloadFileContinuation(CacheClient cacheClient, String fileName, String url,
-            z0.d continuation) {
+            Continuation continuation) {
         super(2, continuation);
         this.owner = cacheClient;
         this.fileName = fileName;
@@ -27,17 +31,17 @@ public final class DownloadFileContinuation extends B0.g_2 implements G0.p_2 {
     }
 
     @Override
-    public final Object d(Object coroutineScope, Object continuation) {
-        return ((DownloadFileContinuation) f((N0.s_2) coroutineScope, (z0.d) continuation)).i(v0.i_2.a);
+    public final Object invoke(Object coroutineScope, Object continuation) {
+        return ((DownloadFileContinuation) create(coroutineScope, (Continuation) continuation)).invokeSuspend(v0.i_2.a);
     }
 
     @Override
-    public final z0.d f(Object obj, z0.d continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DownloadFileContinuation(owner, fileName, url, continuation);
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         File cachedFile;
         android.support.v4.media.session.a_2.z(obj);
         cachedFile = new File(owner.cacheDir, fileName);

@@ -1,7 +1,8 @@
 package app.cache;
 
-import Q.B_2;
-import Q.v_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
@@ -15,23 +16,23 @@ public final class RunStatementCallable implements Callable {
     @Override
     public final Object call() {
         // Runs the clear-all statement inside one transaction.
-        B_2 statement = this.dao.clearAllStatement;
-        v_2 db = this.dao.db;
-        V.j_2 compiled = statement.a();
+        SharedSQLiteStatement statement = this.dao.clearAllStatement;
+        RoomDatabase db = this.dao.db;
+        SupportSQLiteStatement compiled = statement.acquire();
         try {
-            db.c();
+            db.beginTransaction();
             try {
-                compiled.a();
+                compiled.executeUpdateDelete();
                 // Marks the transaction successful; without it, the end call in finally rolls the
                 // delete back.
-                db.o();
+                db.setTransactionSuccessful();
                 return v0.i_2.a;
             } finally {
-                db.j();
+                db.endTransaction();
             }
         } finally {
             // The compiled statement is always handed back, even when the transaction throws.
-            statement.d(compiled);
+            statement.release(compiled);
         }
     }
 }

@@ -11,7 +11,7 @@ class SyncCacheTask(
 
     /** Returns true if new files were downloaded */
     suspend fun run(): Boolean {
-        val lastSig = manager.prefs.sharedPreferences.getString("last_content_signature", null)
+        val lastSig = manager.prefs.prefs.getString("last_content_signature", null)
         // Both checks are needed: a matching signature alone would skip a sync even when cached
         // files have gone missing from disk.
         if (lastSig == contentSignature && manager.allFilesPresent()) {
@@ -62,14 +62,14 @@ class SyncCacheTask(
                 }
                 manager.dao.insert(
                     CacheEntry(
-                        url = url,
-                        cacheKey = key,
-                        filePath = file.absolutePath,
-                        fileSize = file.length(),
-                        contentType = mime,
-                        downloadedAt = System.currentTimeMillis(),
-                        lastAccessedAt = System.currentTimeMillis(),
-                        manifestSignature = contentSignature
+                        url,
+                        key,
+                        file.absolutePath,
+                        file.length(),
+                        mime,
+                        System.currentTimeMillis(),
+                        System.currentTimeMillis(),
+                        contentSignature
                     )
                 )
                 downloaded++
@@ -77,7 +77,7 @@ class SyncCacheTask(
         }
 
         // The signature is saved only after every URL has been tried.
-        manager.prefs.sharedPreferences.edit { putString("last_content_signature", contentSignature) }
+        manager.prefs.prefs.edit { putString("last_content_signature", contentSignature) }
         Log.i("Kiosk.Cache", "Cache sync complete: $downloaded new files downloaded")
         // The size limit is checked after the new files are recorded, so they count toward the
         // total.

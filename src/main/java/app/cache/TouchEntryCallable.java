@@ -1,7 +1,8 @@
 package app.cache;
 
-import Q.B_2;
-import Q.v_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
@@ -21,31 +22,31 @@ public final class TouchEntryCallable implements Callable {
 
     @Override
     public final Object call() {
-        v_2 db = this.dao.db;
-        B_2 statement = this.dao.touchStatement;
-        V.j_2 compiled = statement.a();
+        RoomDatabase db = this.dao.db;
+        SharedSQLiteStatement statement = this.dao.touchStatement;
+        SupportSQLiteStatement compiled = statement.acquire();
         // Binds are done before the try, so a failure while binding never hands the compiled
         // statement back.
-        compiled.u(1, this.now);
+        compiled.bindLong(1, this.now);
         String key = this.cacheKey;
         if (key == null) {
             // A null key is bound as SQL NULL at position 2.
-            compiled.G(2);
+            compiled.bindNull(2);
         } else {
-            compiled.r(2, key);
+            compiled.bindString(2, key);
         }
         try {
-            db.c();
+            db.beginTransaction();
             try {
-                compiled.a();
-                db.o();
+                compiled.executeUpdateDelete();
+                db.setTransactionSuccessful();
                 return v0.i_2.a;
             } finally {
-                db.j();
+                db.endTransaction();
             }
         } finally {
             // The statement is returned after the transaction ends, success or not.
-            statement.d(compiled);
+            statement.release(compiled);
         }
     }
 }

@@ -3,13 +3,13 @@ package app.logging;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import util.AppState;
+import kotlin.collections.ArrayDeque;
 
 /**
  * Process-wide log buffer. Appends pass the flag check only while the matching flag is set.
  */
 public abstract class AppLog {
-    public static final AppState buffer;
+    public static final ArrayDeque buffer;
     /**
      * These flags are volatile so they can be read without taking the lock.
      */
@@ -46,8 +46,8 @@ public abstract class AppLog {
         // timestamp order under contention.
         String line = System.currentTimeMillis() + "|[" + tag + "] " + message;
         synchronized (lock) {
-            AppState appState = buffer;
-            if (appState.size >= 500) {
+            ArrayDeque appState = buffer;
+            if (appState.size() >= 500) {
                 appState.removeFirst();
             }
             appState.addLast(line);
@@ -55,9 +55,7 @@ public abstract class AppLog {
     }
 
     static {
-        AppState deque = new AppState(0);
         // The backing array is preallocated to the 500-entry cap.
-        deque.elements = new Object[500];
-        buffer = deque;
+        buffer = new ArrayDeque(500);
     }
 }

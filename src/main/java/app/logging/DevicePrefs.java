@@ -18,6 +18,11 @@ public final class DevicePrefs {
         return prefs.getString("device_token", null);
     }
 
+    /** The server the app talks to: the stored "server_url" setting, else the given default. */
+    public final String getServerUrl(String fallback) {
+        return prefs.getString("server_url", fallback);
+    }
+
     public final boolean isRemoteLoggingEnabled() {
         // Only "lifecycle" and "full" enable remote logging. "off" and any other value disable it.
         return getLogsMode().equals("lifecycle") || getLogsMode().equals("full");

@@ -26,7 +26,7 @@ public final class LogSink {
      */
     public LogSink(DevicePrefs devicePrefs) {
         this.prefs = devicePrefs;
-        this.baseUrl = "https://portal.panelcast.example";
+        this.baseUrl = devicePrefs.getServerUrl("https://portal.panelcast.example");
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
         this.httpClient = builder.connectTimeout(10L, timeUnit).readTimeout(15L, timeUnit).build();

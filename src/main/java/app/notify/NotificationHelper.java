@@ -12,7 +12,7 @@ public final class NotificationHelper {
         new HashSet<>();
     }
 
-    public NotificationHelper(g.h context) {
+    public NotificationHelper(Context context) {
         // The cast holds because NOTIFICATION_SERVICE returns a NotificationManager on Android.
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }

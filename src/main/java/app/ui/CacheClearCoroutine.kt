@@ -12,7 +12,7 @@ suspend fun CacheClearCoroutine(dashboardActivity: MainActivity): Unit {
     cacheRoot.listFiles()?.forEach { it.delete() }
 
     val db = CacheDatabase.getInstance(dashboardActivity)
-    db.entryDao.deleteAll()
+    db.entryDao().deleteAll()
 
     dashboardActivity.getSharedPreferences("melvevan_prefs", Context.MODE_PRIVATE)
         .edit().putString("last_content_signature", null).apply()

@@ -1,6 +1,8 @@
 package app.ui;
 
-import N0.v_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import android.content.DialogInterface;
 
@@ -26,6 +28,6 @@ public final class ConfirmActionListener implements DialogInterface.OnClickListe
         dialogInterface.dismiss();
         final MainActivity mainActivity = this.activity;
         final String slug = this.slug;
-        v_2.m(mainActivity.scope, null, null, new ConfirmedActionTask(mainActivity, this.index, slug, null), 3);
+        BuildersKt.launch(mainActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConfirmedActionTask(mainActivity, this.index, slug, null));
     }
 }

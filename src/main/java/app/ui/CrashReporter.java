@@ -25,7 +25,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
         String message = th.getMessage();
         // Messages are cut to 200 characters; a null message is written as "null".
         String str = name + ": " + (message != null ? M0.e_2.s0(200, message) : null);
-        AppLog.event("CRASH", str);
+        AppLog.logRemote("CRASH", str);
         Context context = this.activity;
         H0.j_2.e("context", context);
         SharedPreferences sharedPreferences = context.getSharedPreferences("melvevan_prefs", 0);

@@ -38,7 +38,7 @@ public final class DelayedAction implements Runnable {
                 return;
             case 2:
                 // Logs the attempt count before reloading so each retry shows up in the log.
-                AppLog.debug("WebView", "retry:attempt=" + mainActivity.retryCount);
+                AppLog.logDebug("WebView", "retry:attempt=" + mainActivity.retryCount);
                 WebView webView = mainActivity.webView;
                 if (webView != null) {
                     webView.loadUrl(MainActivity.buildPlayerUrl());

@@ -37,7 +37,7 @@ public final class JsBridge {
     public final void log(String str) {
         H0.j_2.e("message", str);
         Log.d("MelveVan.JSBridge", str);
-        AppLog.debug("JS.Bridge", str);
+        AppLog.logDebug("JS.Bridge", str);
     }
 
     @JavascriptInterface

@@ -20,7 +20,7 @@ import java.net.URL;
 import java.util.Locale;
 import java.util.Map;
 
-import app.cache.CacheInterceptor;
+import app.media.CacheInterceptor;
 import app.logging.AppLog;
 
 import w0.u_2;
@@ -74,7 +74,7 @@ public final class MainWebViewClient extends WebViewClient {
             sharedPreferences.edit().putString("logs_mode", string).apply();
         }
         String mode = string;
-        AppLog.event("Main", "page_finished:logsMode=" + mode + ":hasToken=" + (sharedPreferences.getString("device_token", null) != null));
+        AppLog.logRemote("Main", "page_finished:logsMode=" + mode + ":hasToken=" + (sharedPreferences.getString("device_token", null) != null));
         // Only when unpaired is the dismiss runnable (re)scheduled; removing first keeps one
         // pending copy.
         if (sharedPreferences.getString("device_token", null) == null) {
@@ -93,7 +93,7 @@ public final class MainWebViewClient extends WebViewClient {
         }
         String str = (webResourceError != null ? Integer.valueOf(webResourceError.getErrorCode()) : null) + ":" + (webResourceError != null ? webResourceError.getDescription() : null);
         Log.e("MelveVan.Main", "Main frame error: " + str);
-        AppLog.debug("WebView", "net_error:" + str);
+        AppLog.logDebug("WebView", "net_error:" + str);
         MainActivity.scheduleRetry(this.activity);
     }
 
@@ -105,7 +105,7 @@ public final class MainWebViewClient extends WebViewClient {
         // A missing response is logged as status 0 and not retried.
         int statusCode = webResourceResponse != null ? webResourceResponse.getStatusCode() : 0;
         Log.e("MelveVan.Main", "HTTP error " + statusCode + " for " + webResourceRequest.getUrl());
-        AppLog.debug("WebView", "http_error:" + statusCode + ":" + webResourceRequest.getUrl());
+        AppLog.logDebug("WebView", "http_error:" + statusCode + ":" + webResourceRequest.getUrl());
         // Only 5xx responses are retried; 4xx are treated as final.
         if (500 <= statusCode && statusCode < 600) {
             MainActivity.scheduleRetry(this.activity);
@@ -163,7 +163,7 @@ public final class MainWebViewClient extends WebViewClient {
                 break lookup;
             }
             String file = CacheInterceptor.cacheFileName(uri);
-            File cacheFile = new File((File) cacheInterceptor.cacheDir.a(), file);
+            File cacheFile = new File((File) cacheInterceptor.cacheDir.getValue(), file);
             if (!cacheFile.exists()) {
                 Log.d("MelveVan.CacheIntercept", "Cache MISS: " + file);
             } else if (cacheFile.length() == 0L) {

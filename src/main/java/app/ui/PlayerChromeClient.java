@@ -10,7 +10,7 @@ import java.util.Collection;
 
 import H0.j_2;
 import M0.e_2;
-import app.core.AppLog;
+import app.logging.AppLog;
 
 /** WebChromeClient for the player WebView: forwards WebView console output to
  * logcat and the app log, and grants only protected-media (DRM) permission requests. */
@@ -38,14 +38,14 @@ public final class PlayerChromeClient extends WebChromeClient {
             if (errorText == null) {
                 errorText = "";
             }
-            AppLog.log("JS.ERR", errorText);
+            AppLog.append("JS.ERR", errorText);
         } else if (level == ConsoleMessage.MessageLevel.WARNING) {
             Log.w("MelveVan.WebConsole", message);
             String warningText = msg.message();
             if (warningText == null) {
                 warningText = "";
             }
-            AppLog.log("JS.WARN", warningText);
+            AppLog.append("JS.WARN", warningText);
         } else {
             Log.d("MelveVan.WebConsole", message);
             String debugText = msg.message();
@@ -55,7 +55,7 @@ public final class PlayerChromeClient extends WebChromeClient {
             // Only debug lines carrying the player's own tags reach the app log, which keeps page
             // noise out of it.
             if (e_2.V(debugText, "[MelveVan]", false) || e_2.V(debugText, "[ZonePlayer", false)) {
-                AppLog.log("JS", debugText);
+                AppLog.append("JS", debugText);
             }
         }
         // Returning true marks every message as consumed.

@@ -1,6 +1,10 @@
 package app.ui;
 
-import N0.v_2;
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.logging.AppLog;
 import app.logging.DevicePrefs;
@@ -54,7 +58,7 @@ public final class SettingsMenuListener implements DialogInterface.OnClickListen
                         mainActivity.showStartupChoice();
                         return;
                     case 1:
-                        v_2.m(mainActivity.scope, null, null, new SettingsActionTask(mainActivity, null), 3);
+                        BuildersKt.launch(mainActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SettingsActionTask(mainActivity, null));
                         return;
                     case 2:
                         dialogInterface.dismiss();
@@ -87,8 +91,8 @@ public final class SettingsMenuListener implements DialogInterface.OnClickListen
                         prefs.setLogsMode(str);
                         // AppLog flags are re-read from prefs after the write, so they follow
                         // whatever setLogsMode actually stored.
-                        AppLog.fullMode = prefs.getLogsMode().equals("full");
-                        AppLog.enabled = prefs.isLoggingEnabled();
+                        AppLog.debugEnabled = prefs.getLogsMode().equals("full");
+                        AppLog.remoteEnabled = prefs.isRemoteLoggingEnabled();
                         // Turning logging off also discards already collected entries.
                         if (str.equals("off")) {
                             AppLog.clear();
@@ -108,7 +112,7 @@ public final class SettingsMenuListener implements DialogInterface.OnClickListen
                         ArrayList arrayList;
                         // The lock is held while formatting so entries cannot change mid-copy.
                         synchronized (AppLog.lock) {
-                            List<String> entries = AppLog.entries;
+                            List<String> entries = AppLog.buffer;
                             arrayList = new ArrayList(w0.k_2.N(entries));
                             for (String str2 : entries) {
                                 // Entries are stored as "<millis>|<text>"
@@ -131,7 +135,7 @@ public final class SettingsMenuListener implements DialogInterface.OnClickListen
                         // The export copy is taken under a second lock, so it may hold entries
                         // added after the display copy was built.
                         synchronized (AppLog.lock) {
-                            exportLogs = w0.i_2.X(AppLog.entries);
+                            exportLogs = w0.i_2.X(AppLog.buffer);
                         }
                         String displayLines;
                         if (arrayList.isEmpty()) {
@@ -161,28 +165,23 @@ public final class SettingsMenuListener implements DialogInterface.OnClickListen
                         ScrollView scrollView = new ScrollView(mainActivity);
                         scrollView.addView(textView);
                         // Posted so the scroll runs after the view has been laid out.
-                        scrollView.post(new androidx.activity.b_2(6, scrollView));
-                        A.b_2 alertDialogBuilder = new A.b_2(mainActivity);
+                        scrollView.post(() -> scrollView.fullScroll(ScrollView.FOCUS_DOWN));
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mainActivity);
                         // The title counts all entries, not just the 300 shown.
                         String title = "Логове (последни " + arrayList.size() + ")";
-                        g.b_2 alertParams = (g.b_2) alertDialogBuilder.b;
-                        alertParams.d = title;
-                        alertParams.r = scrollView;
+                        alertDialogBuilder.setTitle(title).setView(scrollView);
                         // The send button gets the raw exported entries, not the formatted lines.
                         SettingsMenuListener onClickListener = new SettingsMenuListener(mainActivity, exportLogs, 1);
-                        alertParams.g = "Изпрати към сървъра";
-                        alertParams.h = onClickListener;
+                        alertDialogBuilder.setPositiveButton("Изпрати към сървъра", onClickListener);
                         StartupModeListener onClickListener2 = new StartupModeListener(mainActivity, 0);
-                        alertParams.k = "Изчисти";
-                        alertParams.l = onClickListener2;
-                        alertParams.i = "Затвори";
-                        alertParams.j = null;
-                        alertDialogBuilder.b().show();
+                        alertDialogBuilder.setNeutralButton("Изчисти", onClickListener2);
+                        alertDialogBuilder.setNegativeButton("Затвори", null);
+                        alertDialogBuilder.create().show();
                         return;
                     case 5:
                         dialogInterface.dismiss();
                         Toast.makeText(mainActivity, "Проверяване за актуализация...", 0).show();
-                        v_2.m(mainActivity.scope, null, null, new UpdateCheckTask(mainActivity, null), 3);
+                        BuildersKt.launch(mainActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateCheckTask(mainActivity, null));
                         return;
                     case 6:
                         dialogInterface.dismiss();
@@ -194,7 +193,7 @@ public final class SettingsMenuListener implements DialogInterface.OnClickListen
                 // "Send to server" button of the logs dialog
                 final MainActivity mainActivity2 = this.activity;
                 final List list = (List) this.argument;
-                v_2.m(mainActivity2.scope, null, null, new SendLogsTask(mainActivity2, list, null), 3);
+                BuildersKt.launch(mainActivity2.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SendLogsTask(mainActivity2, list, null));
                 return;
         }
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.webkit.ValueCallback;
 
 import M0.e_2;
-import app.core.DevicePrefs;
+import app.logging.DevicePrefs;
 
 import eu.melvevan.player.MainActivity;
 

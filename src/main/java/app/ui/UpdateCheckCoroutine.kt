@@ -2,10 +2,8 @@ package app.ui
 
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.lifecycleScope
 import eu.melvevan.player.MainActivity
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 suspend fun UpdateCheckCoroutine(activity: MainActivity): Unit {
@@ -24,12 +22,8 @@ suspend fun UpdateCheckCoroutine(activity: MainActivity): Unit {
             .setTitle("Нова версия")
             .setMessage("Налична е нова версия (код: $currentVersionCode).\nТекуща версия: 0.3.3 (код: 30).\n\nИскате ли да актуализирате сега?")
             .setCancelable(false)
-            .setPositiveButton("Актуализирай") { _, _ ->
-                activity.lifecycleScope.launch {
-                    // lifecycleScope cancels the download if the activity is destroyed.
-                    ChangeStartupCoroutine(activity, currentVersionCode, currentApkUrl)
-                }
-            }
+            // The activity's lifecycleScope cancels the download if the activity is destroyed.
+            .setPositiveButton("Актуализирай", ConfirmActionListener(activity, currentVersionCode, currentApkUrl))
             .setNegativeButton("Отмени", null)
             .create()
             .show()

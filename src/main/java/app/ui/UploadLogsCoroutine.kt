@@ -3,14 +3,14 @@ package app.ui
 import android.widget.Toast
 import app.logging.AppLog
 import eu.melvevan.player.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun UploadLogsCoroutine(activity: MainActivity, logs: List<String>): Unit {
     val currentLogs = logs
-    val ok = withContext(Dispatchers.IO) { 
-        activity.apiClient.uploadLogs(logs) 
-    }
+    @Suppress("UNCHECKED_CAST")
+    val ok = withContext(Dispatchers.IO, TokenCheckJob(activity, logs, null) as suspend CoroutineScope.() -> Boolean)
     
     // AppLog is cleared only after a successful upload; on failure it is kept.
     if (ok) {

@@ -1,10 +1,10 @@
 package app.watchdog;
 
-import G0.p_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import H0.j_2;
-
-import N0.s_2;
 
 import android.os.Build;
 
@@ -15,26 +15,26 @@ import v0.i_2;
 
 import w0.u_2;
 
-public final class DevicePollAction extends B0.g_2 implements p_2 {
+public final class DevicePollAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WatchdogService service;
 
-    public DevicePollAction(WatchdogService service, z0.d continuation) {
+    public DevicePollAction(WatchdogService service, Continuation continuation) {
         super(2, continuation);
         this.service = service;
     }
 
     @Override
-    public final Object d(Object p1, Object p2) {
-        return ((DevicePollAction) f((s_2) p1, (z0.d) p2)).i(i_2.a);
+    public final Object invoke(Object p1, Object p2) {
+        return ((DevicePollAction) create(p1, (Continuation) p2)).invokeSuspend(i_2.a);
     }
 
     @Override
-    public final z0.d f(Object value, z0.d continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new DevicePollAction(service, continuation);
     }
 
     @Override
-    public final Object i(Object value) {
+    public final Object invokeSuspend(Object value) {
         android.support.v4.media.session.a_2.z(value);
         WatchdogService svc = service;
 

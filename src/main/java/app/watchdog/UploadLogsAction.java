@@ -1,13 +1,13 @@
 package app.watchdog;
 
-import G0.p_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import H0.j_2;
 
 import M0.e_2;
 import M0.l_2;
-
-import N0.s_2;
 
 import app.logging.AppLog;
 import app.logging.LogSink;
@@ -19,26 +19,26 @@ import java.util.List;
 
 import v0.i_2;
 
-public final class UploadLogsAction extends B0.g_2 implements p_2 {
+public final class UploadLogsAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WatchdogService service;
 
-    public UploadLogsAction(WatchdogService service, z0.d continuation) {
+    public UploadLogsAction(WatchdogService service, Continuation continuation) {
         super(2, continuation);
         this.service = service;
     }
 
     @Override
-    public final Object d(Object p1, Object p2) {
-        return ((UploadLogsAction) f((s_2) p1, (z0.d) p2)).i(i_2.a);
+    public final Object invoke(Object p1, Object p2) {
+        return ((UploadLogsAction) create(p1, (Continuation) p2)).invokeSuspend(i_2.a);
     }
 
     @Override
-    public final z0.d f(Object value, z0.d continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new UploadLogsAction(service, continuation);
     }
 
     @Override
-    public final Object i(Object value) {
+    public final Object invokeSuspend(Object value) {
         android.support.v4.media.session.a_2.z(value);
         LogSink remoteLogger = service.remoteLogger;
         if (remoteLogger == null) {
@@ -48,11 +48,11 @@ public final class UploadLogsAction extends B0.g_2 implements p_2 {
         
         // A transport that is not ready or has no token skips this run without touching the
         // watermark.
-        if (!remoteLogger.transport.isReady()) {
+        if (!remoteLogger.prefs.isRemoteLoggingEnabled()) {
             return i_2.a;
         }
 
-        String token = remoteLogger.transport.getToken();
+        String token = remoteLogger.prefs.getDeviceToken();
         if (token == null) {
             return i_2.a;
         }
@@ -63,8 +63,8 @@ public final class UploadLogsAction extends B0.g_2 implements p_2 {
         // The snapshot of lastSentAt and the entry scan share one lock so both reflect the same
         // log state.
         synchronized (AppLog.lock) {
-            currentLastSentAt = AppLog.lastSentAt;
-            List<String> entries = AppLog.entries;
+            currentLastSentAt = AppLog.clearedAt;
+            List<String> entries = AppLog.buffer;
 
             unsinced = new ArrayList<>();
             for (Object p : entries) {
@@ -105,13 +105,12 @@ public final class UploadLogsAction extends B0.g_2 implements p_2 {
         long newLastSentAt = newTimestamp;
 
         // The send happens outside the lock so network time does not block log writers.
-        boolean success = remoteLogger.send(unsinced, token);
+        boolean success = remoteLogger.sendLogs(unsinced, token);
 
         if (success) {
-            w0.g_2 state = AppLog.entries;
             // The watermark advances only after a successful send, so a failed batch is retried on
             // the next run.
-            AppLog.lastSentAt = newLastSentAt;
+            AppLog.clearedAt = newLastSentAt;
         }
 
         return i_2.a;

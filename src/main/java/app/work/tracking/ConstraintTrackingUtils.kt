@@ -1,27 +1,18 @@
 package app.work.tracking
 
-import a.a_2
-import b0.x_2
-import g0.b_2
-import k0.l_2
-import k0.n_2
-import Q0.o_2
-import Q0.s_2
+import androidx.work.Logger
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsNotMet
+import androidx.work.impl.constraints.WorkConstraintsTracker
+import androidx.work.impl.model.WorkSpec
+import kotlinx.coroutines.flow.first
 
 /**
- * Used by WorkerResultCoroutine; the awaited value must be a b_2, else the cast throws.
+ * Used by WorkerResultCoroutine; the awaited value must be a ConstraintsNotMet, else the cast throws.
  */
 object ConstraintTrackingUtils {
-    val TAG: String = x_2.tagWithPrefix("ConstraintTrkngWrkr")
+    val TAG: String = Logger.tagWithPrefix("ConstraintTrkngWrkr")
 
     // Waits for the first matching state from the tracked flow and returns its code
-    suspend fun runConstraintTracking(workDatabase: l_2, workSpec: n_2): Int =
-        (a_2.p(
-            s_2(2,
-                o_2(
-                    workDatabase.F(workSpec),
-                    constraintTrackingBlock(workSpec)
-                )
-            )
-        ) as b_2).a
+    suspend fun runConstraintTracking(workDatabase: WorkConstraintsTracker, workSpec: WorkSpec): Int =
+        (workDatabase.track(workSpec).first { it is ConstraintsNotMet } as ConstraintsNotMet).reason
 }

@@ -3,6 +3,6 @@ package app.work.tracking
 import androidx.work.impl.workers.ConstraintTrackingWorker
 
 /**
- * Forwards to ConstraintTrackingWorker.e and returns whatever that suspending call yields.
+ * Runs the worker's public doWork() and returns whatever that suspending call yields.
  */
-suspend fun ConstraintTrackingWorkerCoroutine(worker: ConstraintTrackingWorker): Any? = ConstraintTrackingWorker.e(worker)
+suspend fun ConstraintTrackingWorkerCoroutine(worker: ConstraintTrackingWorker): Any? = worker.doWork()

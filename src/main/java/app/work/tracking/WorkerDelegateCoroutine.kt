@@ -1,16 +1,39 @@
 package app.work.tracking
 
+import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
+import androidx.work.impl.constraints.WorkConstraintsTracker
+import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.workers.ConstraintTrackingWorker
-import b0.w_2
-import k0.l_2
-import k0.n_2
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Passes all four arguments unchanged to ConstraintTrackingWorker.d and returns its result.
+ * Runs the delegate's work while WorkerResultCoroutine watches the constraints: returns the delegate's
+ * result, or, when the constraints go unmet first, stops the delegate with the reason and asks for a retry.
  */
 suspend fun WorkerDelegateCoroutine(
     constraintTrackingWorker: ConstraintTrackingWorker,
-    workContinuation: w_2,
-    workerParameters: l_2,
-    list: n_2
-): Any? = ConstraintTrackingWorker.d(constraintTrackingWorker, workContinuation, workerParameters, list)
+    workContinuation: ListenableWorker,
+    workerParameters: WorkConstraintsTracker,
+    list: WorkSpec
+): Any? = coroutineScope {
+    val reason = AtomicInteger(WorkInfo.STOP_REASON_NOT_STOPPED)
+    val result = SettableFuture.create<ListenableWorker.Result>()
+    result.setFuture(workContinuation.startWork())
+    val watcher = launch { WorkerResultCoroutine(workerParameters, list, reason, result) }
+    try {
+        withContext(Dispatchers.IO) { result.get() }
+    } catch (e: CancellationException) {
+        if (!result.isCancelled) throw e
+        workContinuation.stop(reason.get())
+        ListenableWorker.Result.retry()
+    } finally {
+        watcher.cancel()
+    }
+}

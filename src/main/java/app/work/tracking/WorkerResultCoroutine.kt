@@ -1,11 +1,11 @@
 package app.work.tracking
 
+import androidx.work.impl.constraints.WorkConstraintsTracker
+import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.utils.futures.SettableFuture
 import java.util.concurrent.atomic.AtomicInteger
-import k0.l_2
-import k0.n_2
-import o0.a_2
 
-suspend fun WorkerResultCoroutine(workDatabase: l_2, workSpec: n_2, resultHolder: AtomicInteger, settableFuture: a_2<*>) {
+suspend fun WorkerResultCoroutine(workDatabase: WorkConstraintsTracker, workSpec: WorkSpec, resultHolder: AtomicInteger, settableFuture: SettableFuture<*>) {
     var workerResult: Int = ConstraintTrackingUtils.runConstraintTracking(workDatabase, workSpec)
     // Stored before cancelling the future, so the code is already set once cancellation is
     // observed.

@@ -5,13 +5,13 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import prefs.DevicePrefs
+import app.logging.DevicePrefs
 import java.util.concurrent.TimeUnit
 
 // Minimal API klijent koji radi direktno preko OkHttp + Gson.
 class SlideApiClient(
     private val prefs: DevicePrefs,
-    private val baseUrl: String = "https://app.signageplayer.example",
+    private val baseUrl: String = prefs.getServerUrl(SERVER_URL),
 ) {
     private val gson = Gson()
     /**
@@ -25,12 +25,14 @@ class SlideApiClient(
 
     companion object {
         private const val TAG = "SignagePlayer.API"
+        /** The server the code names; the "server_url" setting replaces it. */
+        const val SERVER_URL = "https://app.signageplayer.example"
         private val JSON = "application/json; charset=utf-8".toMediaType()
     }
 
     // Dohvati manifest kao String, pa parsiraj ručno
     fun fetchManifest(): Manifest? {
-        val token = prefs.deviceToken() ?: return null
+        val token = prefs.deviceToken ?: return null
         return try {
             val request = Request.Builder()
                 .url("$baseUrl/api/device/manifest")
@@ -61,7 +63,7 @@ class SlideApiClient(
      * so an error payload still yields a PollResponse.
      */
     fun init(): PollResponse? {
-        val token = prefs.deviceToken()
+        val token = prefs.deviceToken
         return try {
             val body = "{}".toRequestBody(JSON)
             val req = Request.Builder()
@@ -86,7 +88,7 @@ class SlideApiClient(
      * and any network or parse exception.
      */
     fun poll(deviceInfo: Map<String, String> = emptyMap()): PollResponse? {
-        val token = prefs.deviceToken() ?: return null
+        val token = prefs.deviceToken ?: return null
         return try {
             // An empty map serializes to "{}", the same body init sends.
             val body = gson.toJson(deviceInfo).toRequestBody(JSON)

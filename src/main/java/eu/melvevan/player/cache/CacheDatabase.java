@@ -1,12 +1,16 @@
 package eu.melvevan.player.cache;
 
+import android.content.Context;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import compat.SyncLock;
 
-import persistence.BaseDatabase;
+import androidx.room.RoomDatabase;
 
 import app.cache.CacheDao;
 
-public abstract class CacheDatabase extends BaseDatabase {
+public abstract class CacheDatabase extends RoomDatabase {
 
     /**
      * Volatile so a lazily built instance is seen fully by other threads; the lock guards its
@@ -14,6 +18,29 @@ public abstract class CacheDatabase extends BaseDatabase {
      */
     public static volatile CacheDatabase instance;
     public static final SyncLock lock = new SyncLock(21);
+
+    /** The one database of the app, built on first use. */
+    public static CacheDatabase getInstance(Context context) {
+        return lock.getInstance(context);
+    }
+
+    /** Called by the schema callback when the database is opened. */
+    public final void onOpened(SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
+    }
+
+    @Override
+    public void clearAllTables() {
+        assertNotMainThread();
+        beginTransaction();
+        try {
+            getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `cache_entries`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
+    }
 
     /** DAO for cache_entries-tabellen. */
     public abstract CacheDao entryDao();

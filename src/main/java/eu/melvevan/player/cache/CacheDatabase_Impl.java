@@ -1,11 +1,9 @@
 package eu.melvevan.player.cache;
 
-import persistence.DatabaseConfig;
-import persistence.Tracker;
-import persistence.OpenHelperCallback;
-
-import sqlite.HelperConfiguration;
-import sqlite.OpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import schema.SchemaCallback;
 
@@ -25,28 +23,28 @@ public final class CacheDatabase_Impl extends CacheDatabase {
     public volatile CacheDao _entryDao;
 
     @Override
-    public final OpenHelper createOpenHelper(DatabaseConfig configuration) {
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The two hash strings identify the schema; the open callback compares them with what is
         // stored to detect a mismatched database.
-        final OpenHelperCallback _openCallback = new OpenHelperCallback(configuration,
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration,
                 new SchemaCallback(this), "5f2ba05d3403b84d54951d30e9e2938f", "8257cb8713adc243d239aff497e0e9d3");
 
-        final HelperConfiguration _helperConfig = new HelperConfiguration(configuration.context,
+        final SupportSQLiteOpenHelper.Configuration _helperConfig = new SupportSQLiteOpenHelper.Configuration(configuration.context,
                 configuration.name, _openCallback, false, false);
 
-        return configuration.factory.create(_helperConfig);
+        return configuration.sqliteOpenHelperFactory.create(_helperConfig);
     }
 
     @Override
-    public final Tracker createInvalidationTracker() {
+    public final InvalidationTracker createInvalidationTracker() {
         // No view tables or shadow mappings, so both maps are empty; only cache_entries is watched
         // for changes.
-        return new Tracker(this, new HashMap<String, String>(0),
+        return new InvalidationTracker(this, new HashMap<String, String>(0),
                 new HashMap<String, Set<String>>(0), "cache_entries");
     }
 
     @Override
-    public final List getAutoMigrations(LinkedHashMap autoMigrationSpecs) {
+    public final List getAutoMigrations(Map autoMigrationSpecs) {
         // No auto-migrations are declared, so the list and the spec set are always empty.
         return new ArrayList<>();
     }

@@ -1,0 +1,29 @@
+package k0;
+
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+/**
+ * The cache DAO's shared statements, picked by kind: 1 deletes the entry of a url, 20 sets an
+ * entry's lastUsedAt, any other deletes every entry.
+ */
+public class h extends SharedSQLiteStatement {
+    public final int kind;
+
+    public h(RoomDatabase database, int kind) {
+        super(database);
+        this.kind = kind;
+    }
+
+    @Override
+    public final String createQuery() {
+        switch (kind) {
+            case 1:
+                return "DELETE FROM cache_entries WHERE url = ?";
+            case 20:
+                return "UPDATE cache_entries SET lastUsedAt = ? WHERE url = ?";
+            default:
+                return "DELETE FROM cache_entries";
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package text;
+
+/** A place in a text, as a TextRange's start or end. */
+public final class Position {
+}
