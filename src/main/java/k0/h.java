@@ -4,8 +4,8 @@ import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
 /**
- * The cache DAO's shared statements, picked by kind: 1 deletes the entry of a url, 20 sets an
- * entry's lastUsedAt, any other deletes every entry.
+ * The cache DAO's shared statements, picked by kind: 1 deletes the entry of a url, 20 sets the
+ * lastUsedAt of a cache key's entry, any other deletes every entry.
  */
 public class h extends SharedSQLiteStatement {
     public final int kind;
@@ -21,7 +21,7 @@ public class h extends SharedSQLiteStatement {
             case 1:
                 return "DELETE FROM cache_entries WHERE url = ?";
             case 20:
-                return "UPDATE cache_entries SET lastUsedAt = ? WHERE url = ?";
+                return "UPDATE cache_entries SET lastUsedAt = ? WHERE cacheKey = ?";
             default:
                 return "DELETE FROM cache_entries";
         }

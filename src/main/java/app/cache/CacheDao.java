@@ -60,8 +60,8 @@ public final class CacheDao {
                 continuation);
     }
 
-    public final Object updateLastAccessed(String url, long now, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(this.db, true, new TouchEntryCallable(this, now, url), continuation);
+    public final Object updateLastAccessed(String cacheKey, long now, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.db, true, new TouchEntryCallable(this, now, cacheKey), continuation);
     }
 
     public final Object insert(CacheEntry entry, Continuation<? super Unit> continuation) {

@@ -41,7 +41,7 @@ class SyncCacheTask(
             val existing = manager.dao.getEntry(url)
             // A row whose file has vanished is downloaded again instead of being reused.
             if (existing != null && File(existing.filePath).exists()) {
-                manager.dao.updateLastAccessed(url, System.currentTimeMillis())
+                manager.dao.updateLastAccessed(key, System.currentTimeMillis())
                 continue
             }
             val file = manager.downloader.downloadFile(url, key)

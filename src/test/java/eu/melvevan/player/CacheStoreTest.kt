@@ -59,13 +59,15 @@ class CacheStoreTest {
     }
 
     @Test
-    fun syncFetchesAgainWhenACachedFileIsGone() = runBlocking {
+    fun syncFetchesAgainWhenACachedFileIsGoneAndTouchesTheOthers() = runBlocking {
         SyncCacheTask(manager, "sig-1").run()
-        val entry = manager.dao.getAllEntries().first()
+        val (entry, other) = manager.dao.getAllEntries()
         File(entry.filePath).delete()
+        Thread.sleep(5)
 
         assertTrue(SyncCacheTask(manager, "sig-1").run())
         assertTrue(File(entry.filePath).exists())
+        assertTrue(manager.dao.getEntry(other.url)!!.lastUsedAt > other.lastUsedAt)
     }
 
     @Test
