@@ -4,6 +4,7 @@ import android.util.Log
 import eu.melvevan.player.api.SlideApiClient
 import eu.melvevan.player.device.WatchdogService
 import app.logging.DevicePrefs
+import app.media.CacheInterceptor
 import eu.melvevan.player.cache.CacheDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -55,7 +56,7 @@ class CacheManager(
     fun isMediaUrl(url: String): Boolean {
         // The query string is stripped and case is ignored, so "a.PNG?x=1" counts as media.
         val pathPart = url.substringBefore("?").lowercase()
-        return listOf(".mp4", ".webm", ".jpg", ".jpeg", ".png", ".gif", ".webp").any { pathPart.endsWith(it) }
+        return CacheInterceptor.cacheablePaths.any { pathPart.endsWith(it) }
     }
 }
 
