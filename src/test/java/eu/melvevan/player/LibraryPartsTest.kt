@@ -12,6 +12,19 @@ import app.resources.ColorStateListInflater
 import app.resources.ViewingConditions
 import app.work.tracking.ConstraintTrackingUtils
 import app.work.tracking.WorkerResultCoroutine
+import androidx.work.Data
+import androidx.work.ForegroundUpdater
+import androidx.work.ProgressUpdater
+import androidx.work.DefaultWorkerFactory
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import androidx.work.ListenableWorker
+import androidx.work.WorkerParameters
+import androidx.work.impl.workers.ConstraintTrackingWorker
+import app.work.tracking.WorkerDelegateCoroutine
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -21,6 +34,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.xmlpull.v1.XmlPullParserException
+import java.util.UUID
+import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,15 +72,15 @@ class LibraryPartsTest {
         assertEquals(0x77, Color.red(ColorSpaceMath.colorFromLStar(50f)))
     }
 
+    private fun tracker(states: Flow<ConstraintsState>) = WorkConstraintsTracker(listOf(object : ConstraintController {
+        override fun track(constraints: androidx.work.Constraints) = states
+        override fun hasConstraint(workSpec: WorkSpec) = true
+        override fun isCurrentlyConstrained(workSpec: WorkSpec) = false
+    }))
+
     @Test
     fun constraintTrackingReturnsTheReasonOfTheFirstUnmetState() = runBlocking {
-        val controller = object : ConstraintController {
-            override fun track(constraints: androidx.work.Constraints) =
-                flowOf(ConstraintsState.ConstraintsMet, ConstraintsState.ConstraintsNotMet(7))
-            override fun hasConstraint(workSpec: WorkSpec) = true
-            override fun isCurrentlyConstrained(workSpec: WorkSpec) = false
-        }
-        val tracker = WorkConstraintsTracker(listOf(controller))
+        val tracker = tracker(flowOf(ConstraintsState.ConstraintsMet, ConstraintsState.ConstraintsNotMet(7)))
         val spec = WorkSpec("id", "Worker")
         assertEquals(7, ConstraintTrackingUtils.runConstraintTracking(tracker, spec))
 
@@ -74,5 +89,28 @@ class LibraryPartsTest {
         WorkerResultCoroutine(tracker, spec, reason, future)
         assertEquals(7, reason.get())
         assertTrue(future.isCancelled)
+    }
+
+    @Test
+    fun delegateRunsUntilDoneOrIsStoppedWhenConstraintsGoUnmet() = runBlocking {
+        val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
+            Executor { it.run() }, Dispatchers.Default, WorkManagerTaskExecutor(Executor { it.run() }),
+            DefaultWorkerFactory, ProgressUpdater { _, _, _ -> SettableFuture.create() },
+            ForegroundUpdater { _, _, _ -> SettableFuture.create() })
+        class Delegate : ListenableWorker(Fixtures.app, params) {
+            val work: SettableFuture<Result> = SettableFuture.create()
+            override fun startWork() = work
+        }
+        val worker = ConstraintTrackingWorker(Fixtures.app, params)
+        val spec = WorkSpec("id", "Worker")
+
+        val done = Delegate().apply { work.set(ListenableWorker.Result.success()) }
+        val met = tracker(flow { emit(ConstraintsState.ConstraintsMet); awaitCancellation() })
+        assertEquals(ListenableWorker.Result.success(), WorkerDelegateCoroutine(worker, done, met, spec))
+
+        val stopped = Delegate()
+        val unmet = tracker(flowOf(ConstraintsState.ConstraintsNotMet(7)))
+        assertEquals(ListenableWorker.Result.retry(), WorkerDelegateCoroutine(worker, stopped, unmet, spec))
+        assertEquals(7, stopped.stopReason)
     }
 }

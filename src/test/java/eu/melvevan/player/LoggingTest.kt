@@ -93,12 +93,20 @@ class LoggingTest {
     }
 
     @Test
+    fun bufferKeepsTheNewest500Entries() {
+        repeat(501) { AppLog.append("T", "line $it") }
+        assertEquals(500, AppLog.buffer.size)
+        assertTrue((AppLog.buffer.first() as String).endsWith("[T] line 1"))
+    }
+
+    @Test
     fun logsDialogShowsTheLastLinesClearsAndSends() {
         val activity = activity()
         repeat(305) { AppLog.append("T", "line $it") }
         menu(activity, 4)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val text = findText(dialog.findViewById<android.view.View>(androidx.appcompat.R.id.custom)!!)
+        assertEquals("Логове (последни 305)", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
         assertEquals(300, text.lines().size)
         assertTrue(text.lines().first().endsWith(" line 5"))
 
