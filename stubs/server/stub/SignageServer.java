@@ -16,17 +16,15 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 /**
  * A plain stand-in for the signage server that commands the devices, for runs and tests on this
  * machine only. It serves the files it is given: a manifest (its content signature is the manifest's
  * SHA-256; "${server}" in it becomes this server's address), a media folder (with byte ranges), an
- * optional APK as the update, and the player page. It registers devices, takes their polls and keeps
- * the log entries they upload.
+ * optional APK as the update, and the player page. It hands out device tokens, answers polls and keeps
+ * the log entries the devices upload.
  */
 public final class SignageServer {
     private final HttpServer http;
@@ -35,8 +33,6 @@ public final class SignageServer {
     private final File apk;
     private final int apkVersionCode;
     private final Gson gson = new Gson();
-    /** Every token this server handed out at init, with its pairing code. */
-    public final Map<String, String> devices = Collections.synchronizedMap(new HashMap<>());
     /** The log entries uploaded so far, in arrival order. */
     public final List<String> receivedLogs = Collections.synchronizedList(new ArrayList<>());
     /** The number of polls answered. */
@@ -74,7 +70,6 @@ public final class SignageServer {
             if (path.equals("/api/device/init") && method.equals("POST")) {
                 String token = UUID.randomUUID().toString();
                 String code = String.format("%06d", Math.abs(token.hashCode()) % 1_000_000);
-                devices.put(token, code);
                 JsonObject body = new JsonObject();
                 body.addProperty("status", "pending");
                 body.addProperty("device_token", token);
@@ -195,11 +190,4 @@ public final class SignageServer {
             + "    show(j.device_token); });\n"
             + "}\n"
             + "</script></body></html>";
-
-    /** Runs the server alone: PORT MANIFEST MEDIA_DIR [APK VERSION_CODE]. */
-    public static void main(String[] args) throws Exception {
-        SignageServer server = new SignageServer(Integer.parseInt(args[0]), new File(args[1]), new File(args[2]),
-                args.length > 4 ? new File(args[3]) : null, args.length > 4 ? Integer.parseInt(args[4]) : 0).start();
-        System.out.println("Stub signage server at " + server.url());
-    }
 }
