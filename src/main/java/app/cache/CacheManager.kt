@@ -43,9 +43,9 @@ class CacheManager(
             // Stop at 80% of the limit, about 1717986918 bytes, so the next sync has room.
             if (currentSize <= (2L * 1024 * 1024 * 1024 * 0.8)) break // Clear down to 80%
             val file = File(entry.filePath)
-            // The size is reduced and the row dropped only when the file was really deleted, so
-            // the row and the file stay in step.
-            if (file.delete()) {
+            // The size is reduced and the row dropped only when the file is gone, deleted now or
+            // before, so the row and the file stay in step.
+            if (file.delete() || !file.exists()) {
                 currentSize -= entry.fileSize
                 dao.delete(entry)
                 Log.d("Kiosk.Cache", "Evicted: ${entry.cacheKey}")

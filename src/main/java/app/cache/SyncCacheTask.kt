@@ -36,6 +36,7 @@ class SyncCacheTask(
         Log.i("Kiosk.Cache", "Manifest has ${urls.size} media URLs to cache")
 
         var downloaded = 0
+        var failed = 0
         for (url in urls) {
             val key = manager.keys.keyFor(url)
             val existing = manager.dao.getEntry(url)
@@ -73,11 +74,14 @@ class SyncCacheTask(
                     )
                 )
                 downloaded++
+            } else {
+                failed++
             }
         }
 
-        // The signature is saved only after every URL has been tried.
-        manager.prefs.prefs.edit { putString("last_content_signature", contentSignature) }
+        // The signature is saved only when every URL is cached, so a failed file is tried again
+        // on the next run.
+        if (failed == 0) manager.prefs.prefs.edit { putString("last_content_signature", contentSignature) }
         Log.i("Kiosk.Cache", "Cache sync complete: $downloaded new files downloaded")
         // The size limit is checked after the new files are recorded, so they count toward the
         // total.

@@ -76,8 +76,8 @@ public abstract class ColorStateListInflater {
                     // inflated as a nested list and contributes its default color. If that fails,
                     // the color is read directly, as in the other branches.
                     if (tmpValue.type < 28 || tmpValue.type > 31) {
-                        try {
-                            color = inflate(resources, resources.getXml(resourceId), theme).getDefaultColor();
+                        try (XmlResourceParser nested = resources.getXml(resourceId)) {
+                            color = inflate(resources, nested, theme).getDefaultColor();
                         } catch (Exception e) {
                             // The fallback when no color can be read is 0xFFFF00FF.
                             color = typedArray.getColor(0, -65281);

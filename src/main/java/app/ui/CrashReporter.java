@@ -30,8 +30,9 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
         H0.j_2.e("context", context);
         SharedPreferences sharedPreferences = context.getSharedPreferences("melvevan_prefs", 0);
         H0.j_2.d("getSharedPreferences(...)", sharedPreferences);
-        // Stored as "<millis>|<summary>", the same shape as log entries.
-        sharedPreferences.edit().putString("last_crash", System.currentTimeMillis() + "|" + str).apply();
+        // Stored as "<millis>|<summary>", the same shape as log entries; written at once, since the
+        // forwarded handler ends the process.
+        sharedPreferences.edit().putString("last_crash", System.currentTimeMillis() + "|" + str).commit();
         Thread.UncaughtExceptionHandler uncaughtExceptionHandler = this.defaultHandler;
         // Without forwarding, the usual crash handling would not take place.
         if (uncaughtExceptionHandler != null) {

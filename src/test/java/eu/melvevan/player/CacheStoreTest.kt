@@ -71,10 +71,20 @@ class CacheStoreTest {
     }
 
     @Test
-    fun syncWithoutManifestKeepsTheOldSignature() = runBlocking {
-        server.stop()
-        assertFalse(SyncCacheTask(manager, "sig-2").run())
+    fun syncKeepsTheOldSignatureWhileTheManifestOrAFileIsMissing() = runBlocking {
+        val video = File(Fixtures.serverDir, "media/b.mp4")
+        val bytes = video.readBytes()
+        video.delete()
+        assertTrue(SyncCacheTask(manager, "sig-2").run())
         assertNull(Fixtures.prefs.getString("last_content_signature", null))
+        video.writeBytes(bytes)
+        assertTrue("the failed file is fetched on the next run", SyncCacheTask(manager, "sig-2").run())
+        assertEquals(2, manager.dao.getAllEntries().size)
+        assertEquals("sig-2", Fixtures.prefs.getString("last_content_signature", null))
+
+        server.stop()
+        assertFalse(SyncCacheTask(manager, "sig-3").run())
+        assertEquals("sig-2", Fixtures.prefs.getString("last_content_signature", null))
     }
 
     @Test

@@ -17,8 +17,11 @@ object Fixtures {
     val prefs: SharedPreferences get() = app.getSharedPreferences("melvevan_prefs", 0)
     val mediaCache get() = File(app.getExternalFilesDir(null), "media_cache")
 
+    /** The folder of the newest stub server, with its manifest and media. */
+    lateinit var serverDir: File
+
     fun server(apk: File? = null, apkVersion: Int = 0): SignageServer {
-        val dir = Files.createTempDirectory("stub").toFile()
+        val dir = Files.createTempDirectory("stub").toFile().also { serverDir = it }
         File(dir, "media").mkdirs()
         File(dir, "media/a.png").writeBytes(ByteArray(10) { it.toByte() })
         File(dir, "media/b.mp4").writeBytes(ByteArray(20) { (it * 3).toByte() })
