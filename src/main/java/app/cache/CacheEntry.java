@@ -1,7 +1,6 @@
 package app.cache;
 
-import H0.i_2;
-import H0.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CacheEntry {
     public final long downloadedAt;
@@ -17,11 +16,11 @@ public final class CacheEntry {
      * All text fields are checked for null; only the numbers may be any value.
      */
     public CacheEntry(String url, String cacheKey, String filePath, long fileSize, String mimeType, long downloadedAt, long lastUsedAt, String contentSignature) {
-        j_2.e("url", url);
-        j_2.e("cacheKey", cacheKey);
-        j_2.e("filePath", filePath);
-        j_2.e("mimeType", mimeType);
-        j_2.e("contentSignature", contentSignature);
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(cacheKey, "cacheKey");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(mimeType, "mimeType");
+        Intrinsics.checkNotNullParameter(contentSignature, "contentSignature");
         this.url = url;
         this.cacheKey = cacheKey;
         this.filePath = filePath;
@@ -43,19 +42,19 @@ public final class CacheEntry {
         CacheEntry cacheEntry = (CacheEntry) obj;
         // Entries are equal only when every field matches, lastUsedAt included, so touching an
         // entry changes its equality.
-        if (!j_2.a(this.url, cacheEntry.url)) {
+        if (!Intrinsics.areEqual(this.url, cacheEntry.url)) {
             return false;
         }
-        if (!j_2.a(this.cacheKey, cacheEntry.cacheKey)) {
+        if (!Intrinsics.areEqual(this.cacheKey, cacheEntry.cacheKey)) {
             return false;
         }
-        if (!j_2.a(this.filePath, cacheEntry.filePath)) {
+        if (!Intrinsics.areEqual(this.filePath, cacheEntry.filePath)) {
             return false;
         }
         if (this.fileSize != cacheEntry.fileSize) {
             return false;
         }
-        if (!j_2.a(this.mimeType, cacheEntry.mimeType)) {
+        if (!Intrinsics.areEqual(this.mimeType, cacheEntry.mimeType)) {
             return false;
         }
         if (this.downloadedAt != cacheEntry.downloadedAt) {
@@ -64,16 +63,21 @@ public final class CacheEntry {
         if (this.lastUsedAt != cacheEntry.lastUsedAt) {
             return false;
         }
-        return j_2.a(this.contentSignature, cacheEntry.contentSignature);
+        return Intrinsics.areEqual(this.contentSignature, cacheEntry.contentSignature);
     }
 
     @Override
     public final int hashCode() {
         // Standard field-by-field hash with multiplier 31 in field order; it must use the same
         // fields as equals.
-        int m = i_2.b(this.filePath, i_2.b(this.cacheKey, this.url.hashCode() * 31, 31), 31) + Long.hashCode(this.fileSize);
-        int m2 = i_2.b(this.mimeType, m * 31, 31);
-        return this.contentSignature.hashCode() + ((Long.hashCode(this.lastUsedAt) + ((Long.hashCode(this.downloadedAt) + m2) * 31)) * 31);
+        int result = this.url.hashCode();
+        result = result * 31 + this.cacheKey.hashCode();
+        result = result * 31 + this.filePath.hashCode();
+        result = result * 31 + Long.hashCode(this.fileSize);
+        result = result * 31 + this.mimeType.hashCode();
+        result = result * 31 + Long.hashCode(this.downloadedAt);
+        result = result * 31 + Long.hashCode(this.lastUsedAt);
+        return result * 31 + this.contentSignature.hashCode();
     }
 
     @Override
@@ -94,6 +98,8 @@ public final class CacheEntry {
         sb.append(", lastUsedAt=");
         sb.append(this.lastUsedAt);
         sb.append(", contentSignature=");
-        return i_2.h(sb, this.contentSignature, ")");
+        sb.append(this.contentSignature);
+        sb.append(")");
+        return sb.toString();
     }
 }

@@ -5,7 +5,7 @@ import androidx.room.RoomSQLiteQuery;
 
 import android.database.Cursor;
 
-import b0.D_2;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -35,14 +35,14 @@ public final class CacheQueryCallable implements Callable {
                 try {
                     // Column indexes are looked up by name, so the order of columns in the query
                     // does not matter.
-                    int urlIndex = D_2.o(cursor, "url");
-                    int cacheKeyIndex = D_2.o(cursor, "cacheKey");
-                    int filePathIndex = D_2.o(cursor, "filePath");
-                    int fileSizeIndex = D_2.o(cursor, "fileSize");
-                    int mimeTypeIndex = D_2.o(cursor, "mimeType");
-                    int downloadedAtIndex = D_2.o(cursor, "downloadedAt");
-                    int lastUsedAtIndex = D_2.o(cursor, "lastUsedAt");
-                    int signatureIndex = D_2.o(cursor, "contentSignature");
+                    int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+                    int cacheKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cacheKey");
+                    int filePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "filePath");
+                    int fileSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileSize");
+                    int mimeTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mimeType");
+                    int downloadedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadedAt");
+                    int lastUsedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastUsedAt");
+                    int signatureIndex = CursorUtil.getColumnIndexOrThrow(cursor, "contentSignature");
                     // Only the first row is read; with no rows the result is null. A null text
                     // column reaches CacheEntry, which checks its text fields and would reject it.
                     return cursor.moveToFirst() ? new CacheEntry(cursor.isNull(urlIndex) ? null : cursor.getString(urlIndex), cursor.isNull(cacheKeyIndex) ? null : cursor.getString(cacheKeyIndex), cursor.isNull(filePathIndex) ? null : cursor.getString(filePathIndex), cursor.getLong(fileSizeIndex), cursor.isNull(mimeTypeIndex) ? null : cursor.getString(mimeTypeIndex), cursor.getLong(downloadedAtIndex), cursor.getLong(lastUsedAtIndex), cursor.isNull(signatureIndex) ? null : cursor.getString(signatureIndex)) : null;
@@ -57,14 +57,14 @@ public final class CacheQueryCallable implements Callable {
                 RoomDatabase db = this.dao.db;
                 Cursor cursor = db.query(this.statement, null);
                 try {
-                    int urlIndex = D_2.o(cursor, "url");
-                    int cacheKeyIndex = D_2.o(cursor, "cacheKey");
-                    int filePathIndex = D_2.o(cursor, "filePath");
-                    int fileSizeIndex = D_2.o(cursor, "fileSize");
-                    int mimeTypeIndex = D_2.o(cursor, "mimeType");
-                    int downloadedAtIndex = D_2.o(cursor, "downloadedAt");
-                    int lastUsedAtIndex = D_2.o(cursor, "lastUsedAt");
-                    int signatureIndex = D_2.o(cursor, "contentSignature");
+                    int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+                    int cacheKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cacheKey");
+                    int filePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "filePath");
+                    int fileSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileSize");
+                    int mimeTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mimeType");
+                    int downloadedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadedAt");
+                    int lastUsedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastUsedAt");
+                    int signatureIndex = CursorUtil.getColumnIndexOrThrow(cursor, "contentSignature");
                     // The list is sized to the row count up front; an empty result gives an empty
                     // list, never null.
                     ArrayList arrayList = new ArrayList(cursor.getCount());

@@ -9,6 +9,8 @@ import android.database.Cursor;
 
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+
 /**
  * Kind 0 inserts an entry, 1 deletes by url, and anything else runs a query that yields a Boolean.
  */
@@ -50,7 +52,7 @@ public final class CacheWriteCallable implements Callable {
                 try {
                     cacheDao.insertAdapter.insert(cacheEntry);
                     db.setTransactionSuccessful();
-                    return v0.i_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     db.endTransaction();
                 }
@@ -78,7 +80,7 @@ public final class CacheWriteCallable implements Callable {
                         statement.release(compiled);
                     }
                     db.setTransactionSuccessful();
-                    return v0.i_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     db.endTransaction();
                 }

@@ -14,6 +14,10 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+
 /** Fetches one file from the network into the downloads dir, trying up to
  * three times. The data is written to a .tmp file that is renamed once
  * complete. Returns the cached File, or null after all attempts fail. */
@@ -32,7 +36,7 @@ public final class DownloadFileContinuation extends SuspendLambda implements Fun
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((DownloadFileContinuation) create(coroutineScope, (Continuation) continuation)).invokeSuspend(v0.i_2.a);
+        return ((DownloadFileContinuation) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -43,7 +47,7 @@ public final class DownloadFileContinuation extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         File cachedFile;
-        android.support.v4.media.session.a_2.z(obj);
+        ResultKt.throwOnFailure(obj);
         cachedFile = new File(owner.cacheDir, fileName);
         // A file of zero length is not taken as cached and is fetched again.
         if (cachedFile.exists() && cachedFile.length() > 0) {
@@ -62,12 +66,12 @@ public final class DownloadFileContinuation extends SuspendLambda implements Fun
                     if (!response.isSuccessful()) {
                         Log.w("MelveVan.Downloader", "HTTP " + response.code() + " for " + url);
                         // The response is closed before continue so the connection is not kept.
-                        android.support.v4.media.session.a_2.h(response, null);
+                        CloseableKt.closeFinally(response, null);
                         continue;
                     }
                     ResponseBody body = response.body();
                     if (body == null) {
-                        android.support.v4.media.session.a_2.h(response, null);
+                        CloseableKt.closeFinally(response, null);
                         continue;
                     }
                     // Writing to a .tmp name keeps a partly written file from ever being taken as
@@ -86,13 +90,13 @@ public final class DownloadFileContinuation extends SuspendLambda implements Fun
                         }
                         output.flush();
                         // The stream is closed before the rename so all bytes are on disk first.
-                        android.support.v4.media.session.a_2.h(output, null);
+                        CloseableKt.closeFinally(output, null);
                         // The rename result is not checked; on failure the returned file may not
                         // exist.
                         file.renameTo(cachedFile);
                         Log.i("MelveVan.Downloader",
                                 "Downloaded: " + fileName + " (" + cachedFile.length() + " bytes)");
-                        android.support.v4.media.session.a_2.h(response, null);
+                        CloseableKt.closeFinally(response, null);
                         return cachedFile;
                     } catch (Throwable outputError) {
                         try {
@@ -100,7 +104,7 @@ public final class DownloadFileContinuation extends SuspendLambda implements Fun
                         } catch (Throwable rethrown) {
                             // Closes the output with the failure attached and rethrows, so the
                             // outer handler closes the response too.
-                            android.support.v4.media.session.a_2.h(output, outputError);
+                            CloseableKt.closeFinally(output, outputError);
                             throw rethrown;
                         }
                     }
@@ -108,7 +112,7 @@ public final class DownloadFileContinuation extends SuspendLambda implements Fun
                     try {
                         throw responseError;
                     } catch (Throwable rethrown) {
-                        android.support.v4.media.session.a_2.h(response, responseError);
+                        CloseableKt.closeFinally(response, responseError);
                         throw rethrown;
                     }
                 }

@@ -6,6 +6,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+
 public final class RunStatementCallable implements Callable {
     public final CacheDao dao;
 
@@ -26,7 +28,7 @@ public final class RunStatementCallable implements Callable {
                 // Marks the transaction successful; without it, the end call in finally rolls the
                 // delete back.
                 db.setTransactionSuccessful();
-                return v0.i_2.a;
+                return Unit.INSTANCE;
             } finally {
                 db.endTransaction();
             }

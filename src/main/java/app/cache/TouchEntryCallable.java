@@ -6,6 +6,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+
 /**
  * Sets the last-used time of the entry with the given cache key to now.
  */
@@ -40,7 +42,7 @@ public final class TouchEntryCallable implements Callable {
             try {
                 compiled.executeUpdateDelete();
                 db.setTransactionSuccessful();
-                return v0.i_2.a;
+                return Unit.INSTANCE;
             } finally {
                 db.endTransaction();
             }

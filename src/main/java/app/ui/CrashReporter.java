@@ -7,6 +7,9 @@ import app.logging.AppLog;
 
 import eu.melvevan.player.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Records a crash summary, then passes the exception to the previous handler, if any.
  */
@@ -24,12 +27,12 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
         String name = th.getClass().getSimpleName();
         String message = th.getMessage();
         // Messages are cut to 200 characters; a null message is written as "null".
-        String str = name + ": " + (message != null ? M0.e_2.s0(200, message) : null);
+        String str = name + ": " + (message != null ? StringsKt.take(message, 200) : null);
         AppLog.logRemote("CRASH", str);
         Context context = this.activity;
-        H0.j_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences sharedPreferences = context.getSharedPreferences("melvevan_prefs", 0);
-        H0.j_2.d("getSharedPreferences(...)", sharedPreferences);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         // Stored as "<millis>|<summary>", the same shape as log entries; written at once, since the
         // forwarded handler ends the process.
         sharedPreferences.edit().putString("last_crash", System.currentTimeMillis() + "|" + str).commit();

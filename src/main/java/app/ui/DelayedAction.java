@@ -7,6 +7,8 @@ import android.widget.ImageView;
 
 import eu.melvevan.player.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Posted runnable whose variant selects the work: 0 hides the splash overlay, 1 hides system bars,
  * 2 retries the player load, any other calls hideSplash.
@@ -30,7 +32,7 @@ public final class DelayedAction implements Runnable {
                     imageView.setVisibility(8);
                     return;
                 } else {
-                    H0.j_2.i("splashOverlay");
+                    Intrinsics.throwUninitializedPropertyAccessException("splashOverlay");
                     throw null;
                 }
             case 1:
@@ -44,7 +46,7 @@ public final class DelayedAction implements Runnable {
                     webView.loadUrl(MainActivity.buildPlayerUrl());
                     return;
                 } else {
-                    H0.j_2.i("webView");
+                    Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
             default:

@@ -10,6 +10,9 @@ import app.logging.AppLog;
 
 import eu.melvevan.player.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class JsBridge {
     public final MainActivity activity;
 
@@ -25,7 +28,7 @@ public final class JsBridge {
     @JavascriptInterface
     public final String getDeviceInfo() {
         // Model and manufacturer are inserted unescaped, so a quote in them would break the JSON.
-        return M0.f_2.K("\n                {\n                    \"platform\": \"android\",\n                    \"app_version\": \"0.3.3\",\n                    \"model\": \"" + Build.MODEL + "\",\n                    \"manufacturer\": \"" + Build.MANUFACTURER + "\",\n                    \"os_version\": \"Android " + Build.VERSION.RELEASE + "\",\n                    \"sdk\": " + Build.VERSION.SDK_INT + "\n                }\n            ");
+        return StringsKt.trimIndent("\n                {\n                    \"platform\": \"android\",\n                    \"app_version\": \"0.3.3\",\n                    \"model\": \"" + Build.MODEL + "\",\n                    \"manufacturer\": \"" + Build.MANUFACTURER + "\",\n                    \"os_version\": \"Android " + Build.VERSION.RELEASE + "\",\n                    \"sdk\": " + Build.VERSION.SDK_INT + "\n                }\n            ");
     }
 
     @JavascriptInterface
@@ -35,22 +38,22 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void log(String str) {
-        H0.j_2.e("message", str);
+        Intrinsics.checkNotNullParameter(str, "message");
         Log.d("MelveVan.JSBridge", str);
         AppLog.logDebug("JS.Bridge", str);
     }
 
     @JavascriptInterface
     public final void onPaired(String str) {
-        H0.j_2.e("token", str);
+        Intrinsics.checkNotNullParameter(str, "token");
         // Blank tokens are ignored so an empty call never overwrites a stored pairing.
-        if (M0.e_2.c0(str)) {
+        if (StringsKt.isBlank(str)) {
             return;
         }
         Context context = this.activity;
-        H0.j_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences sharedPreferences = context.getSharedPreferences("melvevan_prefs", 0);
-        H0.j_2.d("getSharedPreferences(...)", sharedPreferences);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         sharedPreferences.edit().putString("device_token", str).apply();
         Log.i("MelveVan.Main", "Paired! Token received via JS bridge");
     }
@@ -58,9 +61,9 @@ public final class JsBridge {
     @JavascriptInterface
     public final void onUnpaired() {
         Context context = this.activity;
-        H0.j_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences sharedPreferences = context.getSharedPreferences("melvevan_prefs", 0);
-        H0.j_2.d("getSharedPreferences(...)", sharedPreferences);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         sharedPreferences.edit().putString("device_token", null).apply();
         Log.w("MelveVan.Main", "Unpaired via JS bridge");
     }

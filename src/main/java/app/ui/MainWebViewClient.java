@@ -23,7 +23,10 @@ import java.util.Map;
 import app.media.CacheInterceptor;
 import app.logging.AppLog;
 
-import w0.u_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Handles page load setup, main-frame errors with retry, and serving cacheable requests from disk.
@@ -45,7 +48,7 @@ public final class MainWebViewClient extends WebViewClient {
         // Width in dp: 1080 px at density 2.0 gives 540.
         int i = (int) (displayMetrics.widthPixels / displayMetrics.density);
         if (webView != null) {
-            webView.evaluateJavascript(M0.f_2.K("\n                        (function() {\n                            var m = document.querySelector('meta[name=\"viewport\"]');\n                            if (m) m.content = 'width=" + i + ", initial-scale=1, user-scalable=no';\n                        })();\n                    "), null);
+            webView.evaluateJavascript(StringsKt.trimIndent("\n                        (function() {\n                            var m = document.querySelector('meta[name=\"viewport\"]');\n                            if (m) m.content = 'width=" + i + ", initial-scale=1, user-scalable=no';\n                        })();\n                    "), null);
         }
         if (webView != null) {
             // Forces all media muted, including elements added later, by overriding the muted
@@ -60,7 +63,7 @@ public final class MainWebViewClient extends WebViewClient {
         mainActivity.retryHandler.removeCallbacks(mainActivity.retryRunnable);
         MainActivity mainActivity2 = this.activity;
         SharedPreferences sharedPreferences = mainActivity2.getSharedPreferences("melvevan_prefs", 0);
-        H0.j_2.d("getSharedPreferences(...)", sharedPreferences);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         String string = sharedPreferences.getString("logs_mode", null);
         if (string == null) {
             // Migrates the old boolean setting to the logs mode
@@ -120,7 +123,7 @@ public final class MainWebViewClient extends WebViewClient {
         }
         CacheInterceptor cacheInterceptor = this.activity.cacheInterceptor;
         if (cacheInterceptor == null) {
-            H0.j_2.i("cacheInterceptor");
+            Intrinsics.throwUninitializedPropertyAccessException("cacheInterceptor");
             throw null;
         }
         Uri url = webResourceRequest.getUrl();
@@ -142,8 +145,8 @@ public final class MainWebViewClient extends WebViewClient {
             }
             boolean hostMatches = false;
             for (Object cacheableHost : CacheInterceptor.cacheableHosts) {
-                H0.j_2.b(host);
-                if (M0.e_2.V(host, (String) cacheableHost, true)) {
+                Intrinsics.checkNotNull(host);
+                if (StringsKt.contains(host, (String) cacheableHost, true)) {
                     hostMatches = true;
                     break;
                 }
@@ -154,7 +157,7 @@ public final class MainWebViewClient extends WebViewClient {
             boolean pathMatches = false;
             for (Object cacheablePath : CacheInterceptor.cacheablePaths) {
                 // The query string is cut off before matching paths.
-                if (M0.m_2.O(M0.e_2.r0(uri, "?"), (String) cacheablePath, true)) {
+                if (StringsKt.endsWith(StringsKt.substringBefore(uri, "?", uri), (String) cacheablePath, true)) {
                     pathMatches = true;
                     break;
                 }
@@ -172,16 +175,16 @@ public final class MainWebViewClient extends WebViewClient {
                 cacheFile.delete();
             } else {
                 try {
-                    String path = M0.e_2.r0(uri, "?");
+                    String path = StringsKt.substringBefore(uri, "?", uri);
                     // Extension is taken from the last dot in the whole path; "/a.b/c" gives
                     // ".b/c", which maps to no type.
-                    int dot = M0.e_2.d0(path, '.', 0, 6);
+                    int dot = path.lastIndexOf('.');
                     String extension;
                     if (dot >= 0) {
                         String suffix = path.substring(dot);
-                        H0.j_2.d("substring(...)", suffix);
+                        Intrinsics.checkNotNullExpressionValue(suffix, "substring(...)");
                         extension = suffix.toLowerCase(Locale.ROOT);
-                        H0.j_2.d("toLowerCase(...)", extension);
+                        Intrinsics.checkNotNullExpressionValue(extension, "toLowerCase(...)");
                     } else {
                         extension = "";
                     }
@@ -198,7 +201,7 @@ public final class MainWebViewClient extends WebViewClient {
                         webResourceResponse = CacheInterceptor.rangeResponse(cacheFile, str2, str);
                     } else {
                         FileInputStream stream = new FileInputStream(cacheFile);
-                        webResourceResponse = new WebResourceResponse(str, null, 200, "OK", u_2.F(new v0.d("Content-Length", String.valueOf(cacheFile.length())), new v0.d("Accept-Ranges", "bytes"), new v0.d("Cache-Control", "max-age=31536000"), new v0.d("Access-Control-Allow-Origin", "*")), stream);
+                        webResourceResponse = new WebResourceResponse(str, null, 200, "OK", MapsKt.mapOf(new Pair<>("Content-Length", String.valueOf(cacheFile.length())), new Pair<>("Accept-Ranges", "bytes"), new Pair<>("Cache-Control", "max-age=31536000"), new Pair<>("Access-Control-Allow-Origin", "*")), stream);
                     }
                 } catch (Exception e3) {
                     // Read errors fall back to the network request.

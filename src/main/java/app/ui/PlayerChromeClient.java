@@ -8,8 +8,9 @@ import android.webkit.WebChromeClient;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import H0.j_2;
-import M0.e_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import app.logging.AppLog;
 
 /** WebChromeClient for the player WebView: forwards WebView console output to
@@ -26,7 +27,7 @@ public final class PlayerChromeClient extends WebChromeClient {
         String sourceId = msg.sourceId();
         // The source id is cut at a slash, so the log keeps only the part the helper picks, not
         // the full script URL.
-        String src = sourceId != null ? e_2.p0(sourceId, '/') : null;
+        String src = sourceId != null ? StringsKt.substringAfterLast(sourceId, '/', sourceId) : null;
         String message = msgText + " [" + src + ":" + msg.lineNumber() + "]";
         ConsoleMessage.MessageLevel level = msg.messageLevel();
         // Errors and warnings always reach the app log; other levels go only to logcat unless
@@ -54,7 +55,7 @@ public final class PlayerChromeClient extends WebChromeClient {
             }
             // Only debug lines carrying the player's own tags reach the app log, which keeps page
             // noise out of it.
-            if (e_2.V(debugText, "[MelveVan]", false) || e_2.V(debugText, "[ZonePlayer", false)) {
+            if (StringsKt.contains(debugText, "[MelveVan]", false) || StringsKt.contains(debugText, "[ZonePlayer", false)) {
                 AppLog.append("JS", debugText);
             }
         }
@@ -70,7 +71,7 @@ public final class PlayerChromeClient extends WebChromeClient {
             Collection granted = new ArrayList();
             for (Object element : requested) {
                 String it = (String) element;
-                if (j_2.a(it, "android.webkit.resource.PROTECTED_MEDIA_ID")) {
+                if (Intrinsics.areEqual(it, "android.webkit.resource.PROTECTED_MEDIA_ID")) {
                     granted.add(element);
                 }
             }

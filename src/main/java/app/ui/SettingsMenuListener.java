@@ -25,6 +25,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Dialog click handler whose behaviour depends on variant: 0 runs the settings menu with argument
  * as DevicePrefs, any other value sends logs with argument as a List.
@@ -51,7 +55,7 @@ public final class SettingsMenuListener implements DialogInterface.OnClickListen
                     case 0:
                         dialogInterface.dismiss();
                         SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("melvevan_prefs", 0);
-                        H0.j_2.d("getSharedPreferences(...)", sharedPreferences);
+                        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                         // Resetting to "unset" makes the startup choice appear again before it is
                         // shown.
                         sharedPreferences.edit().putString("startup_mode", "unset").apply();
@@ -63,19 +67,19 @@ public final class SettingsMenuListener implements DialogInterface.OnClickListen
                     case 2:
                         dialogInterface.dismiss();
                         SharedPreferences sharedPreferences2 = mainActivity.getSharedPreferences("melvevan_prefs", 0);
-                        H0.j_2.d("getSharedPreferences(...)", sharedPreferences2);
+                        Intrinsics.checkNotNullExpressionValue(sharedPreferences2, "getSharedPreferences(...)");
                         // Both the stored token and the page's localStorage copy are cleared
                         // before reloading, so the reloaded player starts unpaired.
                         sharedPreferences2.edit().putString("device_token", null).apply();
                         WebView webView = mainActivity.webView;
                         if (webView == null) {
-                            H0.j_2.i("webView");
+                            Intrinsics.throwUninitializedPropertyAccessException("webView");
                             throw null;
                         }
                         webView.evaluateJavascript("localStorage.removeItem('melvevan_device_token')", null);
                         WebView webView2 = mainActivity.webView;
                         if (webView2 == null) {
-                            H0.j_2.i("webView");
+                            Intrinsics.throwUninitializedPropertyAccessException("webView");
                             throw null;
                         }
                         webView2.loadUrl(MainActivity.buildPlayerUrl());
@@ -113,16 +117,16 @@ public final class SettingsMenuListener implements DialogInterface.OnClickListen
                         // The lock is held while formatting so entries cannot change mid-copy.
                         synchronized (AppLog.lock) {
                             List<String> entries = AppLog.buffer;
-                            arrayList = new ArrayList(w0.k_2.N(entries));
+                            arrayList = new ArrayList(entries.size());
                             for (String str2 : entries) {
                                 // Entries are stored as "<millis>|<text>"
-                                int separator = M0.e_2.Z(str2, '|', 0, false, 6);
+                                int separator = str2.indexOf('|');
                                 if (separator > 0) {
                                     String substring = str2.substring(0, separator);
-                                    H0.j_2.d("substring(...)", substring);
-                                    Long timestamp = M0.l_2.N(substring);
+                                    Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
+                                    Long timestamp = StringsKt.toLongOrNull(substring);
                                     String substring2 = str2.substring(separator + 1);
-                                    H0.j_2.d("substring(...)", substring2);
+                                    Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
                                     // A non-numeric prefix keeps the raw line, prefix included.
                                     if (timestamp != null) {
                                         str2 = AppLog.timeFormat.format(new Date(timestamp.longValue())) + " " + substring2;
@@ -135,7 +139,7 @@ public final class SettingsMenuListener implements DialogInterface.OnClickListen
                         // The export copy is taken under a second lock, so it may hold entries
                         // added after the display copy was built.
                         synchronized (AppLog.lock) {
-                            exportLogs = w0.i_2.X(AppLog.buffer);
+                            exportLogs = CollectionsKt.toList(AppLog.buffer);
                         }
                         String displayLines;
                         if (arrayList.isEmpty()) {
@@ -147,7 +151,7 @@ public final class SettingsMenuListener implements DialogInterface.OnClickListen
                             // With 1000 lines, indexes 700 to 999 are kept; with 300 or fewer all
                             // lines are kept.
                             if (300 >= size) {
-                                lastLines = w0.i_2.X(arrayList);
+                                lastLines = CollectionsKt.toList(arrayList);
                             } else {
                                 ArrayList tail = new ArrayList(300);
                                 for (int index = size - 300; index < size; index++) {
@@ -155,7 +159,7 @@ public final class SettingsMenuListener implements DialogInterface.OnClickListen
                                 }
                                 lastLines = tail;
                             }
-                            displayLines = w0.i_2.S(lastLines, "\n", null, null, null, 62);
+                            displayLines = String.join("\n", lastLines);
                         }
                         TextView textView = new TextView(mainActivity);
                         textView.setText(displayLines);

@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import eu.melvevan.player.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Dialog click handler: variant 0 clears logs, 1 saves autostart mode, any other saves manual
  * mode; the last two then load the player.
@@ -32,18 +34,18 @@ public final class StartupModeListener implements DialogInterface.OnClickListene
                 return;
             case 1:
                 Context context = mainActivity;
-                H0.j_2.e("context", context);
+                Intrinsics.checkNotNullParameter(context, "context");
                 SharedPreferences sharedPreferences = context.getSharedPreferences("melvevan_prefs", 0);
-                H0.j_2.d("getSharedPreferences(...)", sharedPreferences);
+                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                 // The mode is written before loadPlayer so the player sees the new choice.
                 sharedPreferences.edit().putString("startup_mode", "autostart").apply();
                 mainActivity.loadPlayer();
                 return;
             default:
                 Context context2 = mainActivity;
-                H0.j_2.e("context", context2);
+                Intrinsics.checkNotNullParameter(context2, "context");
                 SharedPreferences sharedPreferences2 = context2.getSharedPreferences("melvevan_prefs", 0);
-                H0.j_2.d("getSharedPreferences(...)", sharedPreferences2);
+                Intrinsics.checkNotNullExpressionValue(sharedPreferences2, "getSharedPreferences(...)");
                 sharedPreferences2.edit().putString("startup_mode", "manual").apply();
                 mainActivity.loadPlayer();
                 return;

@@ -11,6 +11,9 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+
 /**
  * Coroutine body that sends the stored device token to the given channels; yields false when no
  * token is stored.
@@ -28,7 +31,7 @@ public final class TokenCheckJob extends SuspendLambda implements Function2<Obje
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
         // Builds a fresh job for this scope and runs it right away with the unit value.
-        return ((TokenCheckJob) create(coroutineScope, (Continuation) continuation)).invokeSuspend(v0.i_2.a);
+        return ((TokenCheckJob) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -39,7 +42,7 @@ public final class TokenCheckJob extends SuspendLambda implements Function2<Obje
     @Override
     public final Object invokeSuspend(Object obj) {
         // Rethrows a failure result passed in from the previous step before any work starts.
-        android.support.v4.media.session.a_2.z(obj);
+        ResultKt.throwOnFailure(obj);
         DevicePrefs prefs;
         LogSink sink = new LogSink(prefs = new DevicePrefs(this.activity));
         List channels = this.channels;

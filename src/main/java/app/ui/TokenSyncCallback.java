@@ -3,10 +3,11 @@ package app.ui;
 import android.util.Log;
 import android.webkit.ValueCallback;
 
-import M0.e_2;
 import app.logging.DevicePrefs;
 
 import eu.melvevan.player.MainActivity;
+
+import kotlin.text.StringsKt;
 
 /** Receives the token value read from the WebView and stores it as
  * `device_token` in prefs; while none is there yet, posts [retryTask] again
@@ -27,11 +28,11 @@ public final class TokenSyncCallback implements ValueCallback {
         // The value arrives as a raw script result, so it is trimmed and passed through a second
         // helper before use.
         String raw = (String) obj;
-        String trimmed = raw != null ? e_2.t0(raw).toString() : null;
-        String sanitized = trimmed != null ? e_2.i0(trimmed) : null;
+        String trimmed = raw != null ? StringsKt.trim(raw).toString() : null;
+        String sanitized = trimmed != null ? StringsKt.removeSurrounding(trimmed, "\"") : null;
         // Blank text or the literal "null" (what a missing JS value yields) counts as no token yet
         // and schedules another try in 3 s.
-        if (sanitized == null || e_2.c0(sanitized) || sanitized.equals("null")) {
+        if (sanitized == null || StringsKt.isBlank(sanitized) || sanitized.equals("null")) {
             this.activity.uiHandler.postDelayed(this.retryTask, 3000L);
         } else {
             // apply() writes in the background; the retry loop stops here because nothing is

@@ -4,11 +4,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import H0.j_2;
-
-import M0.e_2;
-import M0.l_2;
-
 import app.logging.AppLog;
 import app.logging.LogSink;
 
@@ -17,7 +12,11 @@ import eu.melvevan.player.device.WatchdogService;
 import java.util.ArrayList;
 import java.util.List;
 
-import v0.i_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class UploadLogsAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WatchdogService service;
@@ -29,7 +28,7 @@ public final class UploadLogsAction extends SuspendLambda implements Function2<O
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((UploadLogsAction) create(p1, (Continuation) p2)).invokeSuspend(i_2.a);
+        return ((UploadLogsAction) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -39,22 +38,22 @@ public final class UploadLogsAction extends SuspendLambda implements Function2<O
 
     @Override
     public final Object invokeSuspend(Object value) {
-        android.support.v4.media.session.a_2.z(value);
+        ResultKt.throwOnFailure(value);
         LogSink remoteLogger = service.remoteLogger;
         if (remoteLogger == null) {
-            j_2.i("remoteLogger");
+            Intrinsics.throwUninitializedPropertyAccessException("remoteLogger");
             throw null;
         }
         
         // A transport that is not ready or has no token skips this run without touching the
         // watermark.
         if (!remoteLogger.prefs.isRemoteLoggingEnabled()) {
-            return i_2.a;
+            return Unit.INSTANCE;
         }
 
         String token = remoteLogger.prefs.getDeviceToken();
         if (token == null) {
-            return i_2.a;
+            return Unit.INSTANCE;
         }
 
         List<String> unsinced;
@@ -70,8 +69,8 @@ public final class UploadLogsAction extends SuspendLambda implements Function2<O
             for (Object p : entries) {
                 String entry = (String) p;
                 // Each entry starts with its timestamp, followed by '|'
-                String parts = e_2.q0(entry, '|');
-                Long timestamp = l_2.N(parts);
+                String parts = StringsKt.substringBefore(entry, '|', entry);
+                Long timestamp = StringsKt.toLongOrNull(parts);
                 long tsSafe;
                 if (timestamp != null) {
                     tsSafe = timestamp;
@@ -89,18 +88,18 @@ public final class UploadLogsAction extends SuspendLambda implements Function2<O
         }
 
         if (unsinced.isEmpty()) {
-            return i_2.a;
+            return Unit.INSTANCE;
         }
 
         // The last unsent entry's timestamp becomes the new watermark, which assumes entries are
         // held in time order.
-        Object last = w0.i_2.T(unsinced);
-        String tsPart = e_2.q0((String) last, '|');
-        Long newTimestamp = l_2.N(tsPart);
+        String last = CollectionsKt.last(unsinced);
+        String tsPart = StringsKt.substringBefore(last, '|', last);
+        Long newTimestamp = StringsKt.toLongOrNull(tsPart);
 
         // Without a parsable watermark nothing is sent, since success could not be recorded.
         if (newTimestamp == null) {
-            return i_2.a;
+            return Unit.INSTANCE;
         }
         long newLastSentAt = newTimestamp;
 
@@ -113,6 +112,6 @@ public final class UploadLogsAction extends SuspendLambda implements Function2<O
             AppLog.clearedAt = newLastSentAt;
         }
 
-        return i_2.a;
+        return Unit.INSTANCE;
     }
 }

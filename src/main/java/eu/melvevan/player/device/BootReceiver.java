@@ -1,7 +1,5 @@
 package eu.melvevan.player.device;
 
-import runtime.Checks;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,15 +8,17 @@ import android.util.Log;
 
 import eu.melvevan.player.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class BootReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Besides the standard boot action, two quick-boot actions are accepted, since some
         // devices send those instead on a fast power-on.
-        if (!Checks.areEqual(intent.getAction(), Intent.ACTION_BOOT_COMPLETED)
-                && !Checks.areEqual(intent.getAction(), "android.intent.action.QUICKBOOT_POWERON")
-                && !Checks.areEqual(intent.getAction(), "com.htc.intent.action.QUICKBOOT_POWERON")) {
+        if (!Intrinsics.areEqual(intent.getAction(), Intent.ACTION_BOOT_COMPLETED)
+                && !Intrinsics.areEqual(intent.getAction(), "android.intent.action.QUICKBOOT_POWERON")
+                && !Intrinsics.areEqual(intent.getAction(), "com.htc.intent.action.QUICKBOOT_POWERON")) {
             return;
         }
 
