@@ -9,8 +9,6 @@ import eu.melvevan.player.cache.CacheDatabase_Impl;
 
 import java.util.List;
 
-import k0.o_2;
-
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
@@ -19,20 +17,20 @@ import kotlin.coroutines.Continuation;
  */
 public final class CacheDao {
     public final CacheDatabase_Impl db;
-    public final k0.b_2 insertAdapter;
-    public final o_2 deleteAdapter;
-    public final k0.h touchStatement;
-    public final k0.h clearAllStatement;
+    public final CacheEntryInsertAdapter insertAdapter;
+    public final DeleteEntryStatement deleteAdapter;
+    public final CacheEntryStatement touchStatement;
+    public final CacheEntryStatement clearAllStatement;
 
     public CacheDao(CacheDatabase_Impl database) {
         this.db = database;
         // The numbers only choose which statement each generic helper builds.
-        this.insertAdapter = new k0.b_2(database, 7);
-        this.deleteAdapter = new o_2(database, 1);
-        this.touchStatement = new k0.h(database, 20);
+        this.insertAdapter = new CacheEntryInsertAdapter(database, 7);
+        this.deleteAdapter = new DeleteEntryStatement(database, 1);
+        this.touchStatement = new CacheEntryStatement(database, 20);
         // built but never kept
-        new k0.h(database, 21);
-        this.clearAllStatement = new k0.h(database, 22);
+        new CacheEntryStatement(database, 21);
+        this.clearAllStatement = new CacheEntryStatement(database, 22);
     }
 
     public final Object getAllEntries(Continuation<? super List<CacheEntry>> continuation) {

@@ -9,7 +9,6 @@ import eu.melvevan.player.cache.CacheDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.CacheKeys
 import java.io.File
 
 class CacheManager(

@@ -33,7 +33,7 @@ public final class CacheModuleFactory implements Function0 {
                 }
                 return file;
             case 1:
-                return CacheDatabase.lock.getInstance(this.owner.watchdog);
+                return CacheDatabase.provider.getInstance(this.owner.watchdog);
             case 2:
                 // The DAO comes from the database lazy value, so that one is built first.
                 return ((CacheDatabase) this.owner.lazySecond.getValue()).entryDao();

@@ -57,7 +57,7 @@ public abstract class ColorStateListInflater {
                 break;
             }
             if (next == 2 && currentDepth <= depth && xmlResourceParser.getName().equals("item")) {
-                int[] itemAttrs = AttrIds.themeAttrs;
+                int[] itemAttrs = AttrIds.COLOR_STATE_LIST_ITEM;
                 // With no theme, theme attribute references in the item stay unresolved.
                 TypedArray typedArray = theme == null ? resources.obtainAttributes(attrs, itemAttrs) : theme.obtainStyledAttributes(attrs, itemAttrs, 0, 0);
                 int resourceId = typedArray.getResourceId(0, -1);

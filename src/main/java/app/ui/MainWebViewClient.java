@@ -78,11 +78,11 @@ public final class MainWebViewClient extends WebViewClient {
         }
         String mode = string;
         AppLog.logRemote("Main", "page_finished:logsMode=" + mode + ":hasToken=" + (sharedPreferences.getString("device_token", null) != null));
-        // Only when unpaired is the dismiss runnable (re)scheduled; removing first keeps one
+        // Only when unpaired is the token sync runnable (re)scheduled; removing first keeps one
         // pending copy.
         if (sharedPreferences.getString("device_token", null) == null) {
             Handler handler = mainActivity2.uiHandler;
-            Runnable runnable = mainActivity2.dismissRunnable;
+            Runnable runnable = mainActivity2.tokenSyncRunnable;
             handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 2000L);
         }

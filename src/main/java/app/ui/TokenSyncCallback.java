@@ -15,9 +15,9 @@ import kotlin.text.StringsKt;
 public final class TokenSyncCallback implements ValueCallback {
     public final DevicePrefs tokenStore;
     public final MainActivity activity;
-    public final E.b_2 retryTask;
+    public final TokenSyncTask retryTask;
 
-    public TokenSyncCallback(DevicePrefs devicePrefs, MainActivity mainActivity, E.b_2 retryTask) {
+    public TokenSyncCallback(DevicePrefs devicePrefs, MainActivity mainActivity, TokenSyncTask retryTask) {
         this.tokenStore = devicePrefs;
         this.activity = mainActivity;
         this.retryTask = retryTask;

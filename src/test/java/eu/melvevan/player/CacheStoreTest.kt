@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stub.SignageServer
-import util.CacheKeys
+import app.cache.CacheKeys
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)

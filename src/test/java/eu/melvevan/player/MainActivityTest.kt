@@ -12,6 +12,7 @@ import app.logging.DevicePrefs
 import app.ui.JsBridge
 import app.ui.SettingsMenuListener
 import app.ui.TokenSyncCallback
+import app.ui.TokenSyncTask
 import eu.melvevan.player.cache.CacheDatabase
 import eu.melvevan.player.device.BootReceiver
 import kotlinx.coroutines.runBlocking
@@ -115,7 +116,7 @@ class MainActivityTest {
         idle(3)
         assertEquals("localStorage.getItem('melvevan_device_token')", shadowOf(activity.webView).lastEvaluatedJavascript)
 
-        val sync = TokenSyncCallback(DevicePrefs(activity), activity, activity.dismissRunnable as E.b_2)
+        val sync = TokenSyncCallback(DevicePrefs(activity), activity, activity.tokenSyncRunnable as TokenSyncTask)
         sync.onReceiveValue("null")
         assertNull(Fixtures.prefs.getString("device_token", null))
         sync.onReceiveValue(" \"abc\" ")

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import compat.SyncLock;
-
 import androidx.room.RoomDatabase;
 
 import app.cache.CacheDao;
@@ -13,15 +11,15 @@ import app.cache.CacheDao;
 public abstract class CacheDatabase extends RoomDatabase {
 
     /**
-     * Volatile so a lazily built instance is seen fully by other threads; the lock guards its
-     * creation.
+     * Volatile so a lazily built instance is seen fully by other threads; the provider guards
+     * its creation.
      */
     public static volatile CacheDatabase instance;
-    public static final SyncLock lock = new SyncLock(21);
+    public static final CacheDatabaseProvider provider = new CacheDatabaseProvider();
 
     /** The one database of the app, built on first use. */
     public static CacheDatabase getInstance(Context context) {
-        return lock.getInstance(context);
+        return provider.getInstance(context);
     }
 
     /** Called by the schema callback when the database is opened. */

@@ -5,8 +5,6 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import schema.SchemaCallback;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-package util;
+package app.cache;
 
 import app.media.CacheInterceptor;
 

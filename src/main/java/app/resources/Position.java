@@ -1,4 +1,4 @@
-package text;
+package app.resources;
 
 /** A place in a text, as a TextRange's start or end. */
 public final class Position {

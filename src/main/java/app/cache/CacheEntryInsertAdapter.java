@@ -1,14 +1,12 @@
-package k0;
+package app.cache;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.cache.CacheEntry;
-
 /** Inserts a cache entry, replacing the row of the same url. */
-public final class b_2 extends EntityInsertionAdapter<CacheEntry> {
-    public b_2(RoomDatabase database, int kind) {
+public final class CacheEntryInsertAdapter extends EntityInsertionAdapter<CacheEntry> {
+    public CacheEntryInsertAdapter(RoomDatabase database, int kind) {
         super(database);
     }
 

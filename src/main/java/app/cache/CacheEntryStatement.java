@@ -1,4 +1,4 @@
-package k0;
+package app.cache;
 
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
@@ -7,10 +7,10 @@ import androidx.room.SharedSQLiteStatement;
  * The cache DAO's shared statements, picked by kind: 1 deletes the entry of a url, 20 sets the
  * lastUsedAt of a cache key's entry, any other deletes every entry.
  */
-public class h extends SharedSQLiteStatement {
+public class CacheEntryStatement extends SharedSQLiteStatement {
     public final int kind;
 
-    public h(RoomDatabase database, int kind) {
+    public CacheEntryStatement(RoomDatabase database, int kind) {
         super(database);
         this.kind = kind;
     }

@@ -1,11 +1,9 @@
-package schema;
+package eu.melvevan.player.cache;
 
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
-
-import eu.melvevan.player.cache.CacheDatabase;
 
 import java.util.HashMap;
 import java.util.HashSet;

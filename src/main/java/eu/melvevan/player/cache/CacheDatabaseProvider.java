@@ -1,16 +1,11 @@
-package compat;
+package eu.melvevan.player.cache;
 
 import android.content.Context;
 
 import androidx.room.Room;
 
-import eu.melvevan.player.cache.CacheDatabase;
-
 /** CacheDatabase's companion: builds the one database under its lock. */
-public final class SyncLock {
-    public SyncLock(int unused) {
-    }
-
+public final class CacheDatabaseProvider {
     public CacheDatabase getInstance(Context context) {
         CacheDatabase database = CacheDatabase.instance;
         if (database != null) {

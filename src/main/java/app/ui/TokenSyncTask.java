@@ -1,15 +1,14 @@
-package E;
+package app.ui;
 
 import app.logging.DevicePrefs;
-import app.ui.TokenSyncCallback;
 
 import eu.melvevan.player.MainActivity;
 
 /** MainActivity's token sync: reads the device token the web player keeps in localStorage. */
-public final class b_2 implements Runnable {
+public final class TokenSyncTask implements Runnable {
     public final MainActivity activity;
 
-    public b_2(MainActivity activity) {
+    public TokenSyncTask(MainActivity activity) {
         this.activity = activity;
     }
 
