@@ -7,9 +7,9 @@ import kotlin.coroutines.Continuation
 // The coroutine blocks that the dialogs launch on MainActivity's scope. Each runs the code written
 // for its job; the continuation each is built with is unused, as launch supplies its own.
 
-/** Settings menu item 1: clears the media cache (SendLogsCoroutine holds that work). */
-class SettingsActionTask(private val activity: MainActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = SendLogsCoroutine(activity)
+/** Settings menu item 1: clears the media cache. */
+class ClearCacheMenuTask(private val activity: MainActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = ClearCacheAndNotifyCoroutine(activity)
 }
 
 /** Settings menu item 5: checks the server for a newer version. */
@@ -27,11 +27,11 @@ class SendLogsTask(
 }
 
 /** The update dialog's confirm button: downloads and installs the new version. */
-class ConfirmedActionTask(
+class InstallUpdateTask(
     private val activity: MainActivity,
     private val versionCode: Int,
     private val apkUrl: String,
     completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = ChangeStartupCoroutine(activity, versionCode, apkUrl)
+    override suspend fun invoke(scope: CoroutineScope) = DownloadUpdateCoroutine(activity, versionCode, apkUrl)
 }

@@ -62,7 +62,7 @@ public final class SettingsMenuListener implements DialogInterface.OnClickListen
                         mainActivity.showStartupChoice();
                         return;
                     case 1:
-                        BuildersKt.launch(mainActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SettingsActionTask(mainActivity, null));
+                        BuildersKt.launch(mainActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClearCacheMenuTask(mainActivity, null));
                         return;
                     case 2:
                         dialogInterface.dismiss();

@@ -23,7 +23,7 @@ suspend fun UpdateCheckCoroutine(activity: MainActivity): Unit {
             .setMessage("Налична е нова версия (код: $currentVersionCode).\nТекуща версия: 0.3.3 (код: 30).\n\nИскате ли да актуализирате сега?")
             .setCancelable(false)
             // The activity's lifecycleScope cancels the download if the activity is destroyed.
-            .setPositiveButton("Актуализирай", ConfirmActionListener(activity, currentVersionCode, currentApkUrl))
+            .setPositiveButton("Актуализирай", ConfirmUpdateListener(activity, currentVersionCode, currentApkUrl))
             .setNegativeButton("Отмени", null)
             .create()
             .show()

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 suspend fun UploadLogsCoroutine(activity: MainActivity, logs: List<String>): Unit {
     val currentLogs = logs
     @Suppress("UNCHECKED_CAST")
-    val ok = withContext(Dispatchers.IO, TokenCheckJob(activity, logs, null) as suspend CoroutineScope.() -> Boolean)
+    val ok = withContext(Dispatchers.IO, SendLogsJob(activity, logs, null) as suspend CoroutineScope.() -> Boolean)
     
     // AppLog is cleared only after a successful upload; on failure it is kept.
     if (ok) {

@@ -6,7 +6,7 @@ import eu.melvevan.player.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun SendLogsCoroutine(activity: MainActivity): Unit {
+suspend fun ClearCacheAndNotifyCoroutine(activity: MainActivity): Unit {
     // Cache clear runs on IO; the toast shows only after it completes.
     withContext(Dispatchers.IO) { CacheClearCoroutine(activity) }
     Toast.makeText(activity, activity.getString(R.string.cache_cleared), Toast.LENGTH_SHORT).show()

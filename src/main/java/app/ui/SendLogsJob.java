@@ -15,28 +15,28 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 
 /**
- * Coroutine body that sends the stored device token to the given channels; yields false when no
- * token is stored.
+ * Coroutine body that uploads the given log lines with the stored device token; yields false when
+ * no token is stored.
  */
-public final class TokenCheckJob extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class SendLogsJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
-    public final List channels;
+    public final List logs;
 
-    public TokenCheckJob(MainActivity mainActivity, List list, Continuation continuation) {
+    public SendLogsJob(MainActivity mainActivity, List logs, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
-        this.channels = list;
+        this.logs = logs;
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
         // Builds a fresh job for this scope and runs it right away with the unit value.
-        return ((TokenCheckJob) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((SendLogsJob) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new TokenCheckJob(this.activity, this.channels, continuation);
+        return new SendLogsJob(this.activity, this.logs, continuation);
     }
 
     @Override
@@ -45,11 +45,11 @@ public final class TokenCheckJob extends SuspendLambda implements Function2<Obje
         ResultKt.throwOnFailure(obj);
         DevicePrefs prefs;
         LogSink sink = new LogSink(prefs = new DevicePrefs(this.activity));
-        List channels = this.channels;
+        List logs = this.logs;
         String token = prefs.getDeviceToken();
         // With no token nothing is sent, so the job's result is false.
         if (token != null) {
-            return sink.sendLogs(channels, token);
+            return sink.sendLogs(logs, token);
         }
         return false;
     }

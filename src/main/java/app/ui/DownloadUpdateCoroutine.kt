@@ -5,10 +5,10 @@ import eu.melvevan.player.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun ChangeStartupCoroutine(activity: MainActivity, versionCode: Int, apkUrl: String) {
+suspend fun DownloadUpdateCoroutine(activity: MainActivity, versionCode: Int, apkUrl: String) {
     // Toast is shown on the calling thread before switching to IO.
     Toast.makeText(activity, "Изтегляне...", Toast.LENGTH_LONG).show()
     withContext(Dispatchers.IO) {
-        app.ui.OtaUpdateCoroutine(activity, versionCode, apkUrl)
+        OtaUpdateCoroutine(activity, versionCode, apkUrl)
     }
 }
