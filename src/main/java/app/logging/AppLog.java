@@ -9,7 +9,7 @@ import kotlin.collections.ArrayDeque;
  * Process-wide log buffer. Appends pass the flag check only while the matching flag is set.
  */
 public abstract class AppLog {
-    public static final ArrayDeque buffer;
+    public static final ArrayDeque<String> buffer;
     /**
      * These flags are volatile so they can be read without taking the lock.
      */
@@ -17,7 +17,7 @@ public abstract class AppLog {
     public static volatile boolean remoteEnabled = false;
     public static final Object lock = new Object();
     public static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US);
-    public static volatile long clearedAt = 0;
+    public static volatile long lastSentAt = 0;
 
     public static void logDebug(String tag, String message) {
         if (!debugEnabled) {
@@ -36,7 +36,7 @@ public abstract class AppLog {
     public static void clear() {
         synchronized (lock) {
             buffer.clear();
-            clearedAt = 0;
+            lastSentAt = 0;
         }
     }
 
@@ -46,16 +46,15 @@ public abstract class AppLog {
         // timestamp order under contention.
         String line = System.currentTimeMillis() + "|[" + tag + "] " + message;
         synchronized (lock) {
-            ArrayDeque appState = buffer;
-            if (appState.size() >= 500) {
-                appState.removeFirst();
+            if (buffer.size() >= 500) {
+                buffer.removeFirst();
             }
-            appState.addLast(line);
+            buffer.addLast(line);
         }
     }
 
     static {
         // The backing array is preallocated to the 500-entry cap.
-        buffer = new ArrayDeque(500);
+        buffer = new ArrayDeque<>(500);
     }
 }

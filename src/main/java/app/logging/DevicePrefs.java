@@ -7,8 +7,7 @@ public final class DevicePrefs {
     public final SharedPreferences prefs;
 
     public DevicePrefs(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("melvevan_prefs", 0);
-        this.prefs = sharedPreferences;
+        this.prefs = context.getSharedPreferences("melvevan_prefs", Context.MODE_PRIVATE);
     }
 
     /**
@@ -29,15 +28,14 @@ public final class DevicePrefs {
     }
 
     public final String getLogsMode() {
-        SharedPreferences preferences = prefs;
-        String string = preferences.getString("logs_mode", null);
-        if (string != null) {
-            return string;
+        String stored = prefs.getString("logs_mode", null);
+        if (stored != null) {
+            return stored;
         }
         // Migrates the older boolean setting to a mode
-        String mode = preferences.getBoolean("logs_enabled", false) ? "full" : "off";
+        String mode = prefs.getBoolean("logs_enabled", false) ? "full" : "off";
         // The migrated mode is persisted, so the boolean key is consulted only on the first read.
-        preferences.edit().putString("logs_mode", mode).apply();
+        prefs.edit().putString("logs_mode", mode).apply();
         return mode;
     }
 

@@ -27,9 +27,7 @@ public final class LogSink {
     public LogSink(DevicePrefs devicePrefs) {
         this.prefs = devicePrefs;
         this.baseUrl = devicePrefs.getServerUrl("https://portal.panelcast.example");
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        this.httpClient = builder.connectTimeout(10L, timeUnit).readTimeout(15L, timeUnit).build();
+        this.httpClient = new OkHttpClient.Builder().connectTimeout(10L, TimeUnit.SECONDS).readTimeout(15L, TimeUnit.SECONDS).build();
     }
 
     /**
@@ -37,10 +35,10 @@ public final class LogSink {
      * Every failure returns false, including a non-String element or a request that cannot be
      * built. The list itself is never modified here, so dropping or retrying is up to the caller.
      */
-    public final boolean sendLogs(List list, String deviceToken) {
+    public final boolean sendLogs(List logs, String deviceToken) {
         try {
             JSONArray array = new JSONArray();
-            Iterator iterator = list.iterator();
+            Iterator iterator = logs.iterator();
             while (iterator.hasNext()) {
                 array.put((String) iterator.next());
             }
@@ -56,10 +54,10 @@ public final class LogSink {
             try (Response response = httpClient.newCall(request).execute()) {
                 if (!response.isSuccessful()) {
                     Log.w("Panelcast.RemoteLog",
-                            "Log flush HTTP " + response.code() + " \u2014 dropping " + list.size() + " entries");
+                            "Log flush HTTP " + response.code() + " \u2014 dropping " + logs.size() + " entries");
                     return false;
                 }
-                Log.d("Panelcast.RemoteLog", "Flushed " + list.size() + " log entries");
+                Log.d("Panelcast.RemoteLog", "Flushed " + logs.size() + " log entries");
                 return true;
             }
         } catch (Exception e) {

@@ -27,8 +27,8 @@ public final class UploadLogsAction extends SuspendLambda implements Function2<O
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        return ((UploadLogsAction) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((UploadLogsAction) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -44,8 +44,8 @@ public final class UploadLogsAction extends SuspendLambda implements Function2<O
             Intrinsics.throwUninitializedPropertyAccessException("remoteLogger");
             throw null;
         }
-        
-        // A transport that is not ready or has no token skips this run without touching the
+
+        // With remote logging off or no token stored, this run is skipped without touching the
         // watermark.
         if (!remoteLogger.prefs.isRemoteLoggingEnabled()) {
             return Unit.INSTANCE;
@@ -56,18 +56,17 @@ public final class UploadLogsAction extends SuspendLambda implements Function2<O
             return Unit.INSTANCE;
         }
 
-        List<String> unsinced;
-        long currentLastSentAt;
+        List<String> unsent;
+        long lastSentAt;
 
         // The snapshot of lastSentAt and the entry scan share one lock so both reflect the same
         // log state.
         synchronized (AppLog.lock) {
-            currentLastSentAt = AppLog.clearedAt;
+            lastSentAt = AppLog.lastSentAt;
             List<String> entries = AppLog.buffer;
 
-            unsinced = new ArrayList<>();
-            for (Object p : entries) {
-                String entry = (String) p;
+            unsent = new ArrayList<>();
+            for (String entry : entries) {
                 // Each entry starts with its timestamp, followed by '|'
                 String parts = StringsKt.substringBefore(entry, '|', entry);
                 Long timestamp = StringsKt.toLongOrNull(parts);
@@ -81,19 +80,19 @@ public final class UploadLogsAction extends SuspendLambda implements Function2<O
 
                 // Only entries newer than the last confirmed send are collected; an entry whose
                 // timestamp fails to parse counts as 0 and is never resent.
-                if (tsSafe > currentLastSentAt) {
-                    unsinced.add(entry);
+                if (tsSafe > lastSentAt) {
+                    unsent.add(entry);
                 }
             }
         }
 
-        if (unsinced.isEmpty()) {
+        if (unsent.isEmpty()) {
             return Unit.INSTANCE;
         }
 
         // The last unsent entry's timestamp becomes the new watermark, which assumes entries are
         // held in time order.
-        String last = CollectionsKt.last(unsinced);
+        String last = CollectionsKt.last(unsent);
         String tsPart = StringsKt.substringBefore(last, '|', last);
         Long newTimestamp = StringsKt.toLongOrNull(tsPart);
 
@@ -104,12 +103,12 @@ public final class UploadLogsAction extends SuspendLambda implements Function2<O
         long newLastSentAt = newTimestamp;
 
         // The send happens outside the lock so network time does not block log writers.
-        boolean success = remoteLogger.sendLogs(unsinced, token);
+        boolean success = remoteLogger.sendLogs(unsent, token);
 
         if (success) {
             // The watermark advances only after a successful send, so a failed batch is retried on
             // the next run.
-            AppLog.clearedAt = newLastSentAt;
+            AppLog.lastSentAt = newLastSentAt;
         }
 
         return Unit.INSTANCE;

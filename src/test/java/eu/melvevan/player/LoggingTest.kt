@@ -85,7 +85,7 @@ class LoggingTest {
         JsBridge(activity).log("bridge on")
         CrashReporter(activity, null).uncaughtException(Thread.currentThread(), IllegalStateException("y"))
 
-        val lines = AppLog.buffer.map { (it as String).substringAfter('|') }
+        val lines = AppLog.buffer.map { it.substringAfter('|') }
         assertEquals(
             listOf("[JS.ERR] boom", "[JS] [MelveVan] slide", "[JS.Bridge] bridge on", "[CRASH] IllegalStateException: y"),
             lines,
@@ -96,7 +96,7 @@ class LoggingTest {
     fun bufferKeepsTheNewest500Entries() {
         repeat(501) { AppLog.append("T", "line $it") }
         assertEquals(500, AppLog.buffer.size)
-        assertTrue((AppLog.buffer.first() as String).endsWith("[T] line 1"))
+        assertTrue(AppLog.buffer.first().endsWith("[T] line 1"))
     }
 
     @Test
@@ -144,15 +144,15 @@ class LoggingTest {
         assertTrue("no token sends nothing", server.receivedLogs.isEmpty())
 
         Fixtures.prefs.edit().putString("device_token", "token-1").commit()
-        AppLog.clearedAt = 100
+        AppLog.lastSentAt = 100
         upload()
         assertEquals(listOf("200|[A] new"), server.receivedLogs)
-        assertEquals(200L, AppLog.clearedAt)
+        assertEquals(200L, AppLog.lastSentAt)
 
         server.stop()
         AppLog.buffer.addLast("300|[A] later")
         upload()
-        assertEquals(200L, AppLog.clearedAt)
+        assertEquals(200L, AppLog.lastSentAt)
         assertFalse(server.receivedLogs.contains("300|[A] later"))
     }
 }
