@@ -6,15 +6,14 @@ import android.content.DialogInterface;
  * Cancels the timer whenever the dialog closes, by any means.
  */
 public final class CancelOnDismissListener implements DialogInterface.OnDismissListener {
-    public final StartupModeTimer autoTimer;
+    public final StartupModeTimer timer;
 
-    public CancelOnDismissListener(StartupModeTimer startupModeTimer) {
-        this.autoTimer = startupModeTimer;
+    public CancelOnDismissListener(StartupModeTimer timer) {
+        this.timer = timer;
     }
 
     @Override // android.content.DialogInterface.OnDismissListener
-    public final void onDismiss(DialogInterface dialogInterface) {
-        StartupModeTimer task = this.autoTimer;
-        task.cancel();
+    public final void onDismiss(DialogInterface dialog) {
+        timer.cancel();
     }
 }

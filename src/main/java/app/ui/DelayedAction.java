@@ -2,6 +2,7 @@ package app.ui;
 
 import app.logging.AppLog;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -17,9 +18,9 @@ public final class DelayedAction implements Runnable {
     public final int variant;
     public final MainActivity activity;
 
-    public DelayedAction(MainActivity mainActivity, int i) {
-        this.variant = i;
-        this.activity = mainActivity;
+    public DelayedAction(MainActivity activity, int variant) {
+        this.variant = variant;
+        this.activity = activity;
     }
 
     @Override // java.lang.Runnable
@@ -29,7 +30,7 @@ public final class DelayedAction implements Runnable {
             case 0:
                 ImageView imageView = mainActivity.splashOverlay;
                 if (imageView != null) {
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("splashOverlay");

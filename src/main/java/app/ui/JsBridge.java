@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -16,8 +15,8 @@ import kotlin.text.StringsKt;
 public final class JsBridge {
     public final MainActivity activity;
 
-    public JsBridge(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public JsBridge(MainActivity activity) {
+        this.activity = activity;
     }
 
     @JavascriptInterface
@@ -37,34 +36,26 @@ public final class JsBridge {
     }
 
     @JavascriptInterface
-    public final void log(String str) {
-        Intrinsics.checkNotNullParameter(str, "message");
-        Log.d("MelveVan.JSBridge", str);
-        AppLog.logDebug("JS.Bridge", str);
+    public final void log(String message) {
+        Intrinsics.checkNotNullParameter(message, "message");
+        Log.d("MelveVan.JSBridge", message);
+        AppLog.logDebug("JS.Bridge", message);
     }
 
     @JavascriptInterface
-    public final void onPaired(String str) {
-        Intrinsics.checkNotNullParameter(str, "token");
+    public final void onPaired(String token) {
+        Intrinsics.checkNotNullParameter(token, "token");
         // Blank tokens are ignored so an empty call never overwrites a stored pairing.
-        if (StringsKt.isBlank(str)) {
+        if (StringsKt.isBlank(token)) {
             return;
         }
-        Context context = this.activity;
-        Intrinsics.checkNotNullParameter(context, "context");
-        SharedPreferences sharedPreferences = context.getSharedPreferences("melvevan_prefs", 0);
-        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
-        sharedPreferences.edit().putString("device_token", str).apply();
+        activity.getSharedPreferences("melvevan_prefs", Context.MODE_PRIVATE).edit().putString("device_token", token).apply();
         Log.i("MelveVan.Main", "Paired! Token received via JS bridge");
     }
 
     @JavascriptInterface
     public final void onUnpaired() {
-        Context context = this.activity;
-        Intrinsics.checkNotNullParameter(context, "context");
-        SharedPreferences sharedPreferences = context.getSharedPreferences("melvevan_prefs", 0);
-        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
-        sharedPreferences.edit().putString("device_token", null).apply();
+        activity.getSharedPreferences("melvevan_prefs", Context.MODE_PRIVATE).edit().putString("device_token", null).apply();
         Log.w("MelveVan.Main", "Unpaired via JS bridge");
     }
 }

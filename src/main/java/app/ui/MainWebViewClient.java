@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
@@ -35,35 +36,32 @@ public final class MainWebViewClient extends WebViewClient {
     public final MainActivity activity;
     public final WebView webView;
 
-    public MainWebViewClient(MainActivity mainActivity, WebView webView) {
-        this.activity = mainActivity;
+    public MainWebViewClient(MainActivity activity, WebView webView) {
+        this.activity = activity;
         this.webView = webView;
     }
 
     @Override // android.webkit.WebViewClient
-    public final void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
-        Log.i("MelveVan.Main", "Page loaded: " + str);
+    public final void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
+        Log.i("MelveVan.Main", "Page loaded: " + url);
         DisplayMetrics displayMetrics = this.webView.getResources().getDisplayMetrics();
         // Width in dp: 1080 px at density 2.0 gives 540.
-        int i = (int) (displayMetrics.widthPixels / displayMetrics.density);
+        int widthDp = (int) (displayMetrics.widthPixels / displayMetrics.density);
         if (webView != null) {
-            webView.evaluateJavascript(StringsKt.trimIndent("\n                        (function() {\n                            var m = document.querySelector('meta[name=\"viewport\"]');\n                            if (m) m.content = 'width=" + i + ", initial-scale=1, user-scalable=no';\n                        })();\n                    "), null);
+            webView.evaluateJavascript(StringsKt.trimIndent("\n                        (function() {\n                            var m = document.querySelector('meta[name=\"viewport\"]');\n                            if (m) m.content = 'width=" + widthDp + ", initial-scale=1, user-scalable=no';\n                        })();\n                    "), null);
         }
         if (webView != null) {
             // Forces all media muted, including elements added later, by overriding the muted
             // property and observing the DOM.
             webView.evaluateJavascript("(function(){\n    try {\n        Object.defineProperty(HTMLMediaElement.prototype,'muted',{\n            get:function(){return true;},\n            set:function(){},\n            configurable:true\n        });\n    } catch(e){}\n    function silence(el){\n        try { el.volume=0; el.muted=true; } catch(e){}\n    }\n    document.querySelectorAll('video,audio').forEach(silence);\n    new MutationObserver(function(mutations){\n        mutations.forEach(function(m){\n            m.addedNodes.forEach(function(n){\n                if(n.nodeName==='VIDEO'||n.nodeName==='AUDIO') silence(n);\n                if(n.querySelectorAll) n.querySelectorAll('video,audio').forEach(silence);\n            });\n        });\n    }).observe(document.documentElement,{childList:true,subtree:true});\n})();", null);
         }
-        MainActivity mainActivity = this.activity;
         // Variant 3 hides the splash 2.5 seconds after load.
-        new Handler(Looper.getMainLooper()).postDelayed(new DelayedAction(mainActivity, 3), 2500L);
+        new Handler(Looper.getMainLooper()).postDelayed(new DelayedAction(activity, 3), 2500L);
         // A successful load resets the retry count and cancels any pending retry.
-        mainActivity.retryCount = 0;
-        mainActivity.retryHandler.removeCallbacks(mainActivity.retryRunnable);
-        MainActivity mainActivity2 = this.activity;
-        SharedPreferences sharedPreferences = mainActivity2.getSharedPreferences("melvevan_prefs", 0);
-        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
+        activity.retryCount = 0;
+        activity.retryHandler.removeCallbacks(activity.retryRunnable);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("melvevan_prefs", Context.MODE_PRIVATE);
         String string = sharedPreferences.getString("logs_mode", null);
         if (string == null) {
             // Migrates the old boolean setting to the logs mode
@@ -81,34 +79,32 @@ public final class MainWebViewClient extends WebViewClient {
         // Only when unpaired is the token sync runnable (re)scheduled; removing first keeps one
         // pending copy.
         if (sharedPreferences.getString("device_token", null) == null) {
-            Handler handler = mainActivity2.uiHandler;
-            Runnable runnable = mainActivity2.tokenSyncRunnable;
-            handler.removeCallbacks(runnable);
-            handler.postDelayed(runnable, 2000L);
+            activity.uiHandler.removeCallbacks(activity.tokenSyncRunnable);
+            activity.uiHandler.postDelayed(activity.tokenSyncRunnable, 2000L);
         }
     }
 
     @Override // android.webkit.WebViewClient
-    public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+    public final void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
         // Subresource failures are ignored; only the main page triggers a retry.
-        if (webResourceRequest == null || !webResourceRequest.isForMainFrame()) {
+        if (request == null || !request.isForMainFrame()) {
             return;
         }
-        String str = (webResourceError != null ? Integer.valueOf(webResourceError.getErrorCode()) : null) + ":" + (webResourceError != null ? webResourceError.getDescription() : null);
-        Log.e("MelveVan.Main", "Main frame error: " + str);
-        AppLog.logDebug("WebView", "net_error:" + str);
+        String description = (error != null ? Integer.valueOf(error.getErrorCode()) : null) + ":" + (error != null ? error.getDescription() : null);
+        Log.e("MelveVan.Main", "Main frame error: " + description);
+        AppLog.logDebug("WebView", "net_error:" + description);
         MainActivity.scheduleRetry(this.activity);
     }
 
     @Override // android.webkit.WebViewClient
-    public final void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
-        if (webResourceRequest == null || !webResourceRequest.isForMainFrame()) {
+    public final void onReceivedHttpError(WebView webView, WebResourceRequest request, WebResourceResponse response) {
+        if (request == null || !request.isForMainFrame()) {
             return;
         }
         // A missing response is logged as status 0 and not retried.
-        int statusCode = webResourceResponse != null ? webResourceResponse.getStatusCode() : 0;
-        Log.e("MelveVan.Main", "HTTP error " + statusCode + " for " + webResourceRequest.getUrl());
-        AppLog.logDebug("WebView", "http_error:" + statusCode + ":" + webResourceRequest.getUrl());
+        int statusCode = response != null ? response.getStatusCode() : 0;
+        Log.e("MelveVan.Main", "HTTP error " + statusCode + " for " + request.getUrl());
+        AppLog.logDebug("WebView", "http_error:" + statusCode + ":" + request.getUrl());
         // Only 5xx responses are retried; 4xx are treated as final.
         if (500 <= statusCode && statusCode < 600) {
             MainActivity.scheduleRetry(this.activity);
@@ -116,9 +112,9 @@ public final class MainWebViewClient extends WebViewClient {
     }
 
     @Override // android.webkit.WebViewClient
-    public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
-        WebResourceResponse webResourceResponse = null;
-        if (webResourceRequest == null) {
+    public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
+        WebResourceResponse cachedResponse = null;
+        if (request == null) {
             return null;
         }
         CacheInterceptor cacheInterceptor = this.activity.cacheInterceptor;
@@ -126,7 +122,7 @@ public final class MainWebViewClient extends WebViewClient {
             Intrinsics.throwUninitializedPropertyAccessException("cacheInterceptor");
             throw null;
         }
-        Uri url = webResourceRequest.getUrl();
+        Uri url = request.getUrl();
         // Only requests whose host and path match the cache rules are served from disk
         lookup:
         {
@@ -144,9 +140,8 @@ public final class MainWebViewClient extends WebViewClient {
                 break lookup;
             }
             boolean hostMatches = false;
-            for (Object cacheableHost : CacheInterceptor.cacheableHosts) {
-                Intrinsics.checkNotNull(host);
-                if (StringsKt.contains(host, (String) cacheableHost, true)) {
+            for (String cacheableHost : CacheInterceptor.cacheableHosts) {
+                if (StringsKt.contains(host, cacheableHost, true)) {
                     hostMatches = true;
                     break;
                 }
@@ -155,9 +150,9 @@ public final class MainWebViewClient extends WebViewClient {
                 break lookup;
             }
             boolean pathMatches = false;
-            for (Object cacheablePath : CacheInterceptor.cacheablePaths) {
+            for (String cacheablePath : CacheInterceptor.cacheablePaths) {
                 // The query string is cut off before matching paths.
-                if (StringsKt.endsWith(StringsKt.substringBefore(uri, "?", uri), (String) cacheablePath, true)) {
+                if (StringsKt.endsWith(StringsKt.substringBefore(uri, "?", uri), cacheablePath, true)) {
                     pathMatches = true;
                     break;
                 }
@@ -166,7 +161,7 @@ public final class MainWebViewClient extends WebViewClient {
                 break lookup;
             }
             String file = CacheInterceptor.cacheFileName(uri);
-            File cacheFile = new File((File) cacheInterceptor.cacheDir.getValue(), file);
+            File cacheFile = new File(cacheInterceptor.cacheDir.getValue(), file);
             if (!cacheFile.exists()) {
                 Log.d("MelveVan.CacheIntercept", "Cache MISS: " + file);
             } else if (cacheFile.length() == 0L) {
@@ -181,37 +176,34 @@ public final class MainWebViewClient extends WebViewClient {
                     int dot = path.lastIndexOf('.');
                     String extension;
                     if (dot >= 0) {
-                        String suffix = path.substring(dot);
-                        Intrinsics.checkNotNullExpressionValue(suffix, "substring(...)");
-                        extension = suffix.toLowerCase(Locale.ROOT);
-                        Intrinsics.checkNotNullExpressionValue(extension, "toLowerCase(...)");
+                        extension = path.substring(dot).toLowerCase(Locale.ROOT);
                     } else {
                         extension = "";
                     }
-                    String str = (String) ((Map) CacheInterceptor.mimeTypes).get(extension);
-                    if (str == null) {
-                        str = "application/octet-stream";
+                    String mimeType = CacheInterceptor.mimeTypes.get(extension);
+                    if (mimeType == null) {
+                        mimeType = "application/octet-stream";
                     }
-                    Log.d("MelveVan.CacheIntercept", "Cache HIT: " + file + " (" + cacheFile.length() + " bytes, " + str + ")");
-                    Map<String, String> requestHeaders = webResourceRequest.getRequestHeaders();
-                    String str2 = requestHeaders != null ? requestHeaders.get("Range") : null;
+                    Log.d("MelveVan.CacheIntercept", "Cache HIT: " + file + " (" + cacheFile.length() + " bytes, " + mimeType + ")");
+                    Map<String, String> requestHeaders = request.getRequestHeaders();
+                    String range = requestHeaders != null ? requestHeaders.get("Range") : null;
                     // A Range header gets a partial response; otherwise the full file with a
                     // one-year cache lifetime.
-                    if (str2 != null && cacheFile.length() > 0) {
-                        webResourceResponse = CacheInterceptor.rangeResponse(cacheFile, str2, str);
+                    if (range != null && cacheFile.length() > 0) {
+                        cachedResponse = CacheInterceptor.rangeResponse(cacheFile, range, mimeType);
                     } else {
                         FileInputStream stream = new FileInputStream(cacheFile);
-                        webResourceResponse = new WebResourceResponse(str, null, 200, "OK", MapsKt.mapOf(new Pair<>("Content-Length", String.valueOf(cacheFile.length())), new Pair<>("Accept-Ranges", "bytes"), new Pair<>("Cache-Control", "max-age=31536000"), new Pair<>("Access-Control-Allow-Origin", "*")), stream);
+                        cachedResponse = new WebResourceResponse(mimeType, null, 200, "OK", MapsKt.mapOf(new Pair<>("Content-Length", String.valueOf(cacheFile.length())), new Pair<>("Accept-Ranges", "bytes"), new Pair<>("Cache-Control", "max-age=31536000"), new Pair<>("Access-Control-Allow-Origin", "*")), stream);
                     }
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     // Read errors fall back to the network request.
-                    Log.e("MelveVan.CacheIntercept", "Error serving cached file: " + file, e3);
+                    Log.e("MelveVan.CacheIntercept", "Error serving cached file: " + file, e);
                 }
             }
         }
-        if (webResourceResponse != null) {
-            return webResourceResponse;
+        if (cachedResponse != null) {
+            return cachedResponse;
         }
-        return super.shouldInterceptRequest(webView, webResourceRequest);
+        return super.shouldInterceptRequest(webView, request);
     }
 }

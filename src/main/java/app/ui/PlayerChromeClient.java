@@ -6,9 +6,8 @@ import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 
 import java.util.ArrayList;
-import java.util.Collection;
+import java.util.List;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import app.logging.AppLog;
@@ -32,8 +31,7 @@ public final class PlayerChromeClient extends WebChromeClient {
         ConsoleMessage.MessageLevel level = msg.messageLevel();
         // Errors and warnings always reach the app log; other levels go only to logcat unless
         // tagged.
-        ConsoleMessage.MessageLevel messageLevel = ConsoleMessage.MessageLevel.ERROR;
-        if (level == messageLevel) {
+        if (level == ConsoleMessage.MessageLevel.ERROR) {
             Log.e("MelveVan.WebConsole", message);
             String errorText = msg.message();
             if (errorText == null) {
@@ -68,14 +66,13 @@ public final class PlayerChromeClient extends WebChromeClient {
         String[] resources;
         String[] requested = request != null ? request.getResources() : null;
         if (requested != null) {
-            Collection granted = new ArrayList();
-            for (Object element : requested) {
-                String it = (String) element;
-                if (Intrinsics.areEqual(it, "android.webkit.resource.PROTECTED_MEDIA_ID")) {
-                    granted.add(element);
+            List<String> granted = new ArrayList<>();
+            for (String resource : requested) {
+                if (PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID.equals(resource)) {
+                    granted.add(resource);
                 }
             }
-            resources = (String[]) granted.toArray(new String[0]);
+            resources = granted.toArray(new String[0]);
         } else {
             resources = null;
         }

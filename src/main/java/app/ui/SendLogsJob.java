@@ -22,9 +22,9 @@ public final class SendLogsJob extends SuspendLambda implements Function2<Object
     public final MainActivity activity;
     public final List logs;
 
-    public SendLogsJob(MainActivity mainActivity, List logs, Continuation continuation) {
+    public SendLogsJob(MainActivity activity, List logs, Continuation continuation) {
         super(2, continuation);
-        this.activity = mainActivity;
+        this.activity = activity;
         this.logs = logs;
     }
 
@@ -35,17 +35,16 @@ public final class SendLogsJob extends SuspendLambda implements Function2<Object
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new SendLogsJob(this.activity, this.logs, continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Rethrows a failure result passed in from the previous step before any work starts.
-        ResultKt.throwOnFailure(obj);
-        DevicePrefs prefs;
-        LogSink sink = new LogSink(prefs = new DevicePrefs(this.activity));
-        List logs = this.logs;
+        ResultKt.throwOnFailure(result);
+        DevicePrefs prefs = new DevicePrefs(this.activity);
+        LogSink sink = new LogSink(prefs);
         String token = prefs.getDeviceToken();
         // With no token nothing is sent, so the job's result is false.
         if (token != null) {

@@ -38,24 +38,23 @@ public final class SettingsMenuListener implements DialogInterface.OnClickListen
     public final MainActivity activity;
     public final Object argument;
 
-    public SettingsMenuListener(MainActivity mainActivity, Object obj, int i) {
-        this.variant = i;
-        this.activity = mainActivity;
-        this.argument = obj;
+    public SettingsMenuListener(MainActivity activity, Object argument, int variant) {
+        this.variant = variant;
+        this.activity = activity;
+        this.argument = argument;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        MainActivity mainActivity = this.activity;
         switch (this.variant) {
             case 0:
-                // Settings menu: i is the index of the chosen item
-                final MainActivity mainActivity = this.activity;
-                final DevicePrefs prefs = (DevicePrefs) this.argument;
-                switch (i) {
+                // Settings menu: which is the index of the chosen item
+                DevicePrefs prefs = (DevicePrefs) this.argument;
+                switch (which) {
                     case 0:
                         dialogInterface.dismiss();
-                        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("melvevan_prefs", 0);
-                        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
+                        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("melvevan_prefs", Context.MODE_PRIVATE);
                         // Resetting to "unset" makes the startup choice appear again before it is
                         // shown.
                         sharedPreferences.edit().putString("startup_mode", "unset").apply();
@@ -66,11 +65,9 @@ public final class SettingsMenuListener implements DialogInterface.OnClickListen
                         return;
                     case 2:
                         dialogInterface.dismiss();
-                        SharedPreferences sharedPreferences2 = mainActivity.getSharedPreferences("melvevan_prefs", 0);
-                        Intrinsics.checkNotNullExpressionValue(sharedPreferences2, "getSharedPreferences(...)");
                         // Both the stored token and the page's localStorage copy are cleared
                         // before reloading, so the reloaded player starts unpaired.
-                        sharedPreferences2.edit().putString("device_token", null).apply();
+                        mainActivity.getSharedPreferences("melvevan_prefs", Context.MODE_PRIVATE).edit().putString("device_token", null).apply();
                         WebView webView = mainActivity.webView;
                         if (webView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("webView");
@@ -91,71 +88,68 @@ public final class SettingsMenuListener implements DialogInterface.OnClickListen
                         String currentMode = prefs.getLogsMode();
                         // Any unknown stored mode falls through to "off", so a bad value resets
                         // logging rather than sticking.
-                        String str = currentMode.equals("off") ? "lifecycle" : currentMode.equals("lifecycle") ? "full" : "off";
-                        prefs.setLogsMode(str);
+                        String newMode = currentMode.equals("off") ? "lifecycle" : currentMode.equals("lifecycle") ? "full" : "off";
+                        prefs.setLogsMode(newMode);
                         // AppLog flags are re-read from prefs after the write, so they follow
                         // whatever setLogsMode actually stored.
                         AppLog.debugEnabled = prefs.getLogsMode().equals("full");
                         AppLog.remoteEnabled = prefs.isRemoteLoggingEnabled();
                         // Turning logging off also discards already collected entries.
-                        if (str.equals("off")) {
+                        if (newMode.equals("off")) {
                             AppLog.clear();
                         }
-                        Context context = mainActivity;
-                        if (str.equals("lifecycle")) {
-                            str = "Логване: Lifecycle (само здравни събития)";
-                        } else if (str.equals("full")) {
-                            str = "Логване: Пълно";
+                        String message;
+                        if (newMode.equals("lifecycle")) {
+                            message = "Логване: Lifecycle (само здравни събития)";
+                        } else if (newMode.equals("full")) {
+                            message = "Логване: Пълно";
                         } else {
-                            str = "Логването е изключено — логовете са изчистени";
+                            message = "Логването е изключено — логовете са изчистени";
                         }
-                        Toast.makeText(context, str, 0).show();
+                        Toast.makeText(mainActivity, message, Toast.LENGTH_SHORT).show();
                         return;
                     case 4:
                         dialogInterface.dismiss();
-                        ArrayList arrayList;
+                        List<String> lines;
                         // The lock is held while formatting so entries cannot change mid-copy.
                         synchronized (AppLog.lock) {
                             List<String> entries = AppLog.buffer;
-                            arrayList = new ArrayList(entries.size());
-                            for (String str2 : entries) {
+                            lines = new ArrayList<>(entries.size());
+                            for (String line : entries) {
                                 // Entries are stored as "<millis>|<text>"
-                                int separator = str2.indexOf('|');
+                                int separator = line.indexOf('|');
                                 if (separator > 0) {
-                                    String substring = str2.substring(0, separator);
-                                    Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
-                                    Long timestamp = StringsKt.toLongOrNull(substring);
-                                    String substring2 = str2.substring(separator + 1);
-                                    Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
+                                    Long timestamp = StringsKt.toLongOrNull(line.substring(0, separator));
+                                    String text = line.substring(separator + 1);
                                     // A non-numeric prefix keeps the raw line, prefix included.
                                     if (timestamp != null) {
-                                        str2 = AppLog.timeFormat.format(new Date(timestamp.longValue())) + " " + substring2;
+                                        line = AppLog.timeFormat.format(new Date(timestamp)) + " " + text;
                                     }
                                 }
-                                arrayList.add(str2);
+                                lines.add(line);
                             }
                         }
-                        List exportLogs;
+                        List<String> exportLogs;
                         // The export copy is taken under a second lock, so it may hold entries
                         // added after the display copy was built.
                         synchronized (AppLog.lock) {
                             exportLogs = CollectionsKt.toList(AppLog.buffer);
                         }
                         String displayLines;
-                        if (arrayList.isEmpty()) {
+                        if (lines.isEmpty()) {
                             displayLines = "— Няма записани логове —";
                         } else {
                             // Only the last 300 lines are shown
-                            int size = arrayList.size();
-                            List lastLines;
+                            int size = lines.size();
+                            List<String> lastLines;
                             // With 1000 lines, indexes 700 to 999 are kept; with 300 or fewer all
                             // lines are kept.
                             if (300 >= size) {
-                                lastLines = CollectionsKt.toList(arrayList);
+                                lastLines = CollectionsKt.toList(lines);
                             } else {
-                                ArrayList tail = new ArrayList(300);
+                                List<String> tail = new ArrayList<>(300);
                                 for (int index = size - 300; index < size; index++) {
-                                    tail.add(arrayList.get(index));
+                                    tail.add(lines.get(index));
                                 }
                                 lastLines = tail;
                             }
@@ -170,21 +164,18 @@ public final class SettingsMenuListener implements DialogInterface.OnClickListen
                         scrollView.addView(textView);
                         // Posted so the scroll runs after the view has been laid out.
                         scrollView.post(() -> scrollView.fullScroll(ScrollView.FOCUS_DOWN));
-                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mainActivity);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
                         // The title counts all entries, not just the 300 shown.
-                        String title = "Логове (последни " + arrayList.size() + ")";
-                        alertDialogBuilder.setTitle(title).setView(scrollView);
+                        builder.setTitle("Логове (последни " + lines.size() + ")").setView(scrollView);
                         // The send button gets the raw exported entries, not the formatted lines.
-                        SettingsMenuListener onClickListener = new SettingsMenuListener(mainActivity, exportLogs, 1);
-                        alertDialogBuilder.setPositiveButton("Изпрати към сървъра", onClickListener);
-                        StartupModeListener onClickListener2 = new StartupModeListener(mainActivity, 0);
-                        alertDialogBuilder.setNeutralButton("Изчисти", onClickListener2);
-                        alertDialogBuilder.setNegativeButton("Затвори", null);
-                        alertDialogBuilder.create().show();
+                        builder.setPositiveButton("Изпрати към сървъра", new SettingsMenuListener(mainActivity, exportLogs, 1));
+                        builder.setNeutralButton("Изчисти", new StartupModeListener(mainActivity, 0));
+                        builder.setNegativeButton("Затвори", null);
+                        builder.create().show();
                         return;
                     case 5:
                         dialogInterface.dismiss();
-                        Toast.makeText(mainActivity, "Проверяване за актуализация...", 0).show();
+                        Toast.makeText(mainActivity, "Проверяване за актуализация...", Toast.LENGTH_SHORT).show();
                         BuildersKt.launch(mainActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateCheckTask(mainActivity, null));
                         return;
                     case 6:
@@ -195,9 +186,8 @@ public final class SettingsMenuListener implements DialogInterface.OnClickListen
                 }
             default:
                 // "Send to server" button of the logs dialog
-                final MainActivity mainActivity2 = this.activity;
-                final List list = (List) this.argument;
-                BuildersKt.launch(mainActivity2.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SendLogsTask(mainActivity2, list, null));
+                List<String> logs = (List<String>) this.argument;
+                BuildersKt.launch(mainActivity.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SendLogsTask(mainActivity, logs, null));
                 return;
         }
     }

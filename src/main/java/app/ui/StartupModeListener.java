@@ -4,12 +4,9 @@ import app.logging.AppLog;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import eu.melvevan.player.MainActivity;
-
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog click handler: variant 0 clears logs, 1 saves autostart mode, any other saves manual
@@ -19,35 +16,26 @@ public final class StartupModeListener implements DialogInterface.OnClickListene
     public final int variant;
     public final MainActivity activity;
 
-    public StartupModeListener(MainActivity mainActivity, int i) {
-        this.variant = i;
-        this.activity = mainActivity;
+    public StartupModeListener(MainActivity activity, int variant) {
+        this.variant = variant;
+        this.activity = activity;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        MainActivity mainActivity = this.activity;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.variant) {
             case 0:
                 AppLog.clear();
-                Toast.makeText(mainActivity, "Логовете са изчистени", 0).show();
+                Toast.makeText(activity, "Логовете са изчистени", Toast.LENGTH_SHORT).show();
                 return;
             case 1:
-                Context context = mainActivity;
-                Intrinsics.checkNotNullParameter(context, "context");
-                SharedPreferences sharedPreferences = context.getSharedPreferences("melvevan_prefs", 0);
-                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                 // The mode is written before loadPlayer so the player sees the new choice.
-                sharedPreferences.edit().putString("startup_mode", "autostart").apply();
-                mainActivity.loadPlayer();
+                activity.getSharedPreferences("melvevan_prefs", Context.MODE_PRIVATE).edit().putString("startup_mode", "autostart").apply();
+                activity.loadPlayer();
                 return;
             default:
-                Context context2 = mainActivity;
-                Intrinsics.checkNotNullParameter(context2, "context");
-                SharedPreferences sharedPreferences2 = context2.getSharedPreferences("melvevan_prefs", 0);
-                Intrinsics.checkNotNullExpressionValue(sharedPreferences2, "getSharedPreferences(...)");
-                sharedPreferences2.edit().putString("startup_mode", "manual").apply();
-                mainActivity.loadPlayer();
+                activity.getSharedPreferences("melvevan_prefs", Context.MODE_PRIVATE).edit().putString("startup_mode", "manual").apply();
+                activity.loadPlayer();
                 return;
         }
     }

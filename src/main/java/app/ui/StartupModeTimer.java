@@ -1,6 +1,6 @@
 package app.ui;
 
-import android.content.SharedPreferences;
+import android.content.Context;
 import android.os.CountDownTimer;
 import android.util.Log;
 
@@ -18,22 +18,19 @@ public final class StartupModeTimer extends CountDownTimer {
     public final Ref.ObjectRef<AlertDialog> dialogHolder;
     public final MainActivity activity;
 
-    public StartupModeTimer(Ref.IntRef countdownState, Ref.ObjectRef<AlertDialog> dialogHolder, MainActivity mainActivity) {
+    public StartupModeTimer(Ref.IntRef countdownState, Ref.ObjectRef<AlertDialog> dialogHolder, MainActivity activity) {
         // 30000 ms total with a tick every 1000 ms, so about 30 ticks.
         super(30000L, 1000L);
         this.countdownState = countdownState;
         this.dialogHolder = dialogHolder;
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     @Override
     public final void onFinish() {
         Log.i("MelveVan.Main", "Startup mode dialog timed out \u2014 defaulting to autostart");
-        MainActivity activity = this.activity;
-        // Mode 0 is a private prefs file; apply() writes asynchronously, so loadPlayer may run
-        // before the value is on disk.
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("melvevan_prefs", 0);
-        sharedPreferences.edit().putString("startup_mode", "autostart").apply();
+        // apply() writes asynchronously, so loadPlayer may run before the value is on disk.
+        activity.getSharedPreferences("melvevan_prefs", Context.MODE_PRIVATE).edit().putString("startup_mode", "autostart").apply();
         // The dialog may already be gone or never built; then only the default is saved and the
         // player loaded.
         AlertDialog dialog = this.dialogHolder.element;

@@ -12,22 +12,21 @@ import kotlin.text.StringsKt;
 /** Receives the token value read from the WebView and stores it as
  * `device_token` in prefs; while none is there yet, posts [retryTask] again
  * after 3s. */
-public final class TokenSyncCallback implements ValueCallback {
+public final class TokenSyncCallback implements ValueCallback<String> {
     public final DevicePrefs tokenStore;
     public final MainActivity activity;
     public final TokenSyncTask retryTask;
 
-    public TokenSyncCallback(DevicePrefs devicePrefs, MainActivity mainActivity, TokenSyncTask retryTask) {
-        this.tokenStore = devicePrefs;
-        this.activity = mainActivity;
+    public TokenSyncCallback(DevicePrefs tokenStore, MainActivity activity, TokenSyncTask retryTask) {
+        this.tokenStore = tokenStore;
+        this.activity = activity;
         this.retryTask = retryTask;
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        // The value arrives as a raw script result, so it is trimmed and passed through a second
-        // helper before use.
-        String raw = (String) obj;
+    public final void onReceiveValue(String raw) {
+        // The value arrives as a raw script result, so it is trimmed and its JSON quotes removed
+        // before use.
         String trimmed = raw != null ? StringsKt.trim(raw).toString() : null;
         String sanitized = trimmed != null ? StringsKt.removeSurrounding(trimmed, "\"") : null;
         // Blank text or the literal "null" (what a missing JS value yields) counts as no token yet

@@ -15,15 +15,12 @@ suspend fun UpdateCheckCoroutine(activity: MainActivity): Unit {
     // 30 is the installed code shown in the message; a null response, missing URL or code up to 30
     // gives the toast.
     if (versionCode != null && apkUrl != null && versionCode > 30) {
-        val currentVersionCode = versionCode
-        val currentApkUrl = apkUrl
-        
         AlertDialog.Builder(activity)
             .setTitle("Нова версия")
-            .setMessage("Налична е нова версия (код: $currentVersionCode).\nТекуща версия: 0.3.3 (код: 30).\n\nИскате ли да актуализирате сега?")
+            .setMessage("Налична е нова версия (код: $versionCode).\nТекуща версия: 0.3.3 (код: 30).\n\nИскате ли да актуализирате сега?")
             .setCancelable(false)
             // The activity's lifecycleScope cancels the download if the activity is destroyed.
-            .setPositiveButton("Актуализирай", ConfirmUpdateListener(activity, currentVersionCode, currentApkUrl))
+            .setPositiveButton("Актуализирай", ConfirmUpdateListener(activity, versionCode, apkUrl))
             .setNegativeButton("Отмени", null)
             .create()
             .show()

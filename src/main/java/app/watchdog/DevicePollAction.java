@@ -24,8 +24,8 @@ public final class DevicePollAction extends SuspendLambda implements Function2<O
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        return ((DevicePollAction) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((DevicePollAction) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -36,9 +36,7 @@ public final class DevicePollAction extends SuspendLambda implements Function2<O
     @Override
     public final Object invokeSuspend(Object value) {
         ResultKt.throwOnFailure(value);
-        WatchdogService svc = service;
-
-        SlideApiClient apiClient = svc.apiClient;
+        SlideApiClient apiClient = service.apiClient;
         if (apiClient == null) {
             Intrinsics.throwUninitializedPropertyAccessException("apiClient");
             throw null;

@@ -34,11 +34,11 @@ public final class BootReceiver extends BroadcastReceiver {
         }
 
         Log.i("MelveVan.Boot", "Boot completed — launching MelveVan Player (autostart mode)");
-        Intent i = new Intent(context, MainActivity.class);
+        Intent launch = new Intent(context, MainActivity.class);
         // A receiver has no activity task, so NEW_TASK is required to start an activity from here;
         // CLEAR_TOP reuses an existing player instance.
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(i);
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(launch);
     }
 }
