@@ -28,8 +28,6 @@ public final class CacheDao {
         this.insertAdapter = new CacheEntryInsertAdapter(database, 7);
         this.deleteAdapter = new DeleteEntryStatement(database, 1);
         this.touchStatement = new CacheEntryStatement(database, 20);
-        // built but never kept
-        new CacheEntryStatement(database, 21);
         this.clearAllStatement = new CacheEntryStatement(database, 22);
     }
 

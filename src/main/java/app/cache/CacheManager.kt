@@ -17,8 +17,8 @@ class CacheManager(
     val prefs: DevicePrefs
 ) {
     /** The media_cache folder, the database, its DAO and the download client, as CacheModuleFactory builds them. */
-    @JvmField val lazyFirst = lazy { CacheModuleFactory(this, 0).invoke() as File }
-    @JvmField val lazySecond = lazy { CacheModuleFactory(this, 1).invoke() as CacheDatabase }
+    @JvmField val cacheDir = lazy { CacheModuleFactory(this, 0).invoke() as File }
+    @JvmField val database = lazy { CacheModuleFactory(this, 1).invoke() as CacheDatabase }
     val dao: CacheDao by lazy { CacheModuleFactory(this, 2).invoke() as CacheDao }
     val downloader: CacheClient by lazy { CacheModuleFactory(this, 3).invoke() as CacheClient }
     val keys: CacheKeys by lazy { CacheKeys() }

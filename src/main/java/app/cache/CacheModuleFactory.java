@@ -36,10 +36,10 @@ public final class CacheModuleFactory implements Function0 {
                 return CacheDatabase.provider.getInstance(this.owner.watchdog);
             case 2:
                 // The DAO comes from the database lazy value, so that one is built first.
-                return ((CacheDatabase) this.owner.lazySecond.getValue()).entryDao();
+                return this.owner.database.getValue().entryDao();
             case 3:
                 // The client uses the directory from the first lazy value.
-                return new CacheClient((File) this.owner.lazyFirst.getValue());
+                return new CacheClient(this.owner.cacheDir.getValue());
             default:
                 return new CacheInterceptor(this.owner.watchdog);
         }

@@ -40,14 +40,14 @@ public final class DownloadFileContinuation extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new DownloadFileContinuation(owner, fileName, url, continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         File cachedFile;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         cachedFile = new File(owner.cacheDir, fileName);
         // A file of zero length is not taken as cached and is fetched again.
         if (cachedFile.exists() && cachedFile.length() > 0) {
@@ -99,22 +99,14 @@ public final class DownloadFileContinuation extends SuspendLambda implements Fun
                         CloseableKt.closeFinally(response, null);
                         return cachedFile;
                     } catch (Throwable outputError) {
-                        try {
-                            throw outputError;
-                        } catch (Throwable rethrown) {
-                            // Closes the output with the failure attached and rethrows, so the
-                            // outer handler closes the response too.
-                            CloseableKt.closeFinally(output, outputError);
-                            throw rethrown;
-                        }
+                        // Closes the output with the failure attached and rethrows, so the
+                        // outer handler closes the response too.
+                        CloseableKt.closeFinally(output, outputError);
+                        throw outputError;
                     }
                 } catch (Throwable responseError) {
-                    try {
-                        throw responseError;
-                    } catch (Throwable rethrown) {
-                        CloseableKt.closeFinally(response, responseError);
-                        throw rethrown;
-                    }
+                    CloseableKt.closeFinally(response, responseError);
+                    throw responseError;
                 }
             } catch (Exception error) {
                 // Any exception just logs and moves to the next attempt; after the third the loop

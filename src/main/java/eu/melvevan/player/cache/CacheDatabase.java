@@ -40,6 +40,6 @@ public abstract class CacheDatabase extends RoomDatabase {
         }
     }
 
-    /** DAO for cache_entries-tabellen. */
+    /** DAO for the cache_entries table. */
     public abstract CacheDao entryDao();
 }
