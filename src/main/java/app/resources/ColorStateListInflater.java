@@ -13,6 +13,7 @@ import android.util.Xml;
 
 import java.io.IOException;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import app.ids.AttrIds;
@@ -27,15 +28,14 @@ public abstract class ColorStateListInflater {
     public static ColorStateList inflate(Resources resources, XmlResourceParser xmlResourceParser, Resources.Theme theme) throws IOException, XmlPullParserException {
         AttributeSet attrs = Xml.asAttributeSet(xmlResourceParser);
         int eventType;
-        // Event 2 is START_TAG and event 1 is END_DOCUMENT, so this skips everything before the
-        // first element.
+        // Skips everything before the first element.
         do {
             eventType = xmlResourceParser.next();
-            if (eventType == 2) {
+            if (eventType == XmlPullParser.START_TAG) {
                 break;
             }
-        } while (eventType != 1);
-        if (eventType != 2) {
+        } while (eventType != XmlPullParser.END_DOCUMENT);
+        if (eventType != XmlPullParser.START_TAG) {
             throw new XmlPullParserException("No start tag found");
         }
         String name = xmlResourceParser.getName();
@@ -53,10 +53,10 @@ public abstract class ColorStateListInflater {
             int currentDepth;
             // Stops at the end of the document or at an end tag shallower than the items, which is
             // the selector's own closing tag.
-            if (next == 1 || ((currentDepth = xmlResourceParser.getDepth()) < depth && next == 3)) {
+            if (next == XmlPullParser.END_DOCUMENT || ((currentDepth = xmlResourceParser.getDepth()) < depth && next == XmlPullParser.END_TAG)) {
                 break;
             }
-            if (next == 2 && currentDepth <= depth && xmlResourceParser.getName().equals("item")) {
+            if (next == XmlPullParser.START_TAG && currentDepth <= depth && xmlResourceParser.getName().equals("item")) {
                 int[] itemAttrs = AttrIds.COLOR_STATE_LIST_ITEM;
                 // With no theme, theme attribute references in the item stay unresolved.
                 TypedArray typedArray = theme == null ? resources.obtainAttributes(attrs, itemAttrs) : theme.obtainStyledAttributes(attrs, itemAttrs, 0, 0);
@@ -72,21 +72,21 @@ public abstract class ColorStateListInflater {
                         threadLocal.set(tmpValue);
                     }
                     resources.getValue(resourceId, tmpValue, true);
-                    // TypedValue types 28 to 31 are the color-int types. Any other type is
+                    // Only the color-int TypedValue types are plain colors. Any other type is
                     // inflated as a nested list and contributes its default color. If that fails,
                     // the color is read directly, as in the other branches.
-                    if (tmpValue.type < 28 || tmpValue.type > 31) {
+                    if (tmpValue.type < TypedValue.TYPE_FIRST_COLOR_INT || tmpValue.type > TypedValue.TYPE_LAST_COLOR_INT) {
                         try (XmlResourceParser nested = resources.getXml(resourceId)) {
                             color = inflate(resources, nested, theme).getDefaultColor();
                         } catch (Exception e) {
                             // The fallback when no color can be read is 0xFFFF00FF.
-                            color = typedArray.getColor(0, -65281);
+                            color = typedArray.getColor(0, Color.MAGENTA);
                         }
                     } else {
-                        color = typedArray.getColor(0, -65281);
+                        color = typedArray.getColor(0, Color.MAGENTA);
                     }
                 } else {
-                    color = typedArray.getColor(0, -65281);
+                    color = typedArray.getColor(0, Color.MAGENTA);
                 }
                 float alpha;
                 // Index 1 is preferred over index 3 for alpha. Without either, alpha stays 1.0,
@@ -100,7 +100,7 @@ public abstract class ColorStateListInflater {
                 }
                 // -1 marks L* as absent. Index 2 is consulted only on API 31 and later; otherwise
                 // index 4 is used.
-                float lStar = Build.VERSION.SDK_INT >= 31 && typedArray.hasValue(2) ? typedArray.getFloat(2, -1.0f) : typedArray.getFloat(4, -1.0f);
+                float lStar = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && typedArray.hasValue(2) ? typedArray.getFloat(2, -1.0f) : typedArray.getFloat(4, -1.0f);
                 typedArray.recycle();
                 int attributeCount = attrs.getAttributeCount();
                 int[] stateSpec = new int[attributeCount];
