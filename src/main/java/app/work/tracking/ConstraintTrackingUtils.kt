@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
 object ConstraintTrackingUtils {
     val TAG: String = Logger.tagWithPrefix("ConstraintTrkngWrkr")
 
-    // Waits for the first matching state from the tracked flow and returns its code
-    suspend fun runConstraintTracking(workDatabase: WorkConstraintsTracker, workSpec: WorkSpec): Int =
-        (workDatabase.track(workSpec).first { it is ConstraintsNotMet } as ConstraintsNotMet).reason
+    // Waits for the first unmet-constraints state from the tracked flow and returns its reason
+    suspend fun runConstraintTracking(tracker: WorkConstraintsTracker, workSpec: WorkSpec): Int =
+        (tracker.track(workSpec).first { it is ConstraintsNotMet } as ConstraintsNotMet).reason
 }

@@ -18,20 +18,20 @@ import java.util.concurrent.atomic.AtomicInteger
  * result, or, when the constraints go unmet first, stops the delegate with the reason and asks for a retry.
  */
 suspend fun WorkerDelegateCoroutine(
-    constraintTrackingWorker: ConstraintTrackingWorker,
-    workContinuation: ListenableWorker,
-    workerParameters: WorkConstraintsTracker,
-    list: WorkSpec
+    worker: ConstraintTrackingWorker,
+    delegate: ListenableWorker,
+    tracker: WorkConstraintsTracker,
+    workSpec: WorkSpec
 ): Any? = coroutineScope {
     val reason = AtomicInteger(WorkInfo.STOP_REASON_NOT_STOPPED)
     val result = SettableFuture.create<ListenableWorker.Result>()
-    result.setFuture(workContinuation.startWork())
-    val watcher = launch { WorkerResultCoroutine(workerParameters, list, reason, result) }
+    result.setFuture(delegate.startWork())
+    val watcher = launch { WorkerResultCoroutine(tracker, workSpec, reason, result) }
     try {
         withContext(Dispatchers.IO) { result.get() }
     } catch (e: CancellationException) {
         if (!result.isCancelled) throw e
-        workContinuation.stop(reason.get())
+        delegate.stop(reason.get())
         ListenableWorker.Result.retry()
     } finally {
         watcher.cancel()

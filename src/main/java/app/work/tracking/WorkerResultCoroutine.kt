@@ -5,10 +5,10 @@ import androidx.work.impl.model.WorkSpec
 import androidx.work.impl.utils.futures.SettableFuture
 import java.util.concurrent.atomic.AtomicInteger
 
-suspend fun WorkerResultCoroutine(workDatabase: WorkConstraintsTracker, workSpec: WorkSpec, resultHolder: AtomicInteger, settableFuture: SettableFuture<*>) {
-    var workerResult: Int = ConstraintTrackingUtils.runConstraintTracking(workDatabase, workSpec)
+suspend fun WorkerResultCoroutine(tracker: WorkConstraintsTracker, workSpec: WorkSpec, stopReason: AtomicInteger, future: SettableFuture<*>) {
+    val reason: Int = ConstraintTrackingUtils.runConstraintTracking(tracker, workSpec)
     // Stored before cancelling the future, so the code is already set once cancellation is
     // observed.
-    resultHolder.set(workerResult)
-    settableFuture.cancel(true)
+    stopReason.set(reason)
+    future.cancel(true)
 }
