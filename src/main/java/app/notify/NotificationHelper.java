@@ -3,14 +3,8 @@ package app.notify;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import java.util.HashSet;
-
 public final class NotificationHelper {
     public final NotificationManager notificationManager;
-
-    static {
-        new HashSet<>();
-    }
 
     public NotificationHelper(Context context) {
         // The cast holds because NOTIFICATION_SERVICE returns a NotificationManager on Android.

@@ -20,7 +20,6 @@ public final class SlideApp extends Application {
 
         Log.i("MelveVan", "MelveVan Player v0.3.3 starting...");
 
-        // Start WatchdogService; fra API 26 som forgrunnstjeneste
         Intent intent = new Intent(this, WatchdogService.class);
         // From API 26 a background start of a plain service is refused, so the watchdog is started
         // as a foreground service there.

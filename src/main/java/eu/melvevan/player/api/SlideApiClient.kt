@@ -5,10 +5,11 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import android.util.Log
 import app.logging.DevicePrefs
 import java.util.concurrent.TimeUnit
 
-// Minimal API klijent koji radi direktno preko OkHttp + Gson.
+// Minimal API client that works directly over OkHttp + Gson.
 class SlideApiClient(
     private val prefs: DevicePrefs,
     private val baseUrl: String = prefs.getServerUrl(SERVER_URL),
@@ -30,7 +31,7 @@ class SlideApiClient(
         private val JSON = "application/json; charset=utf-8".toMediaType()
     }
 
-    // Dohvati manifest kao String, pa parsiraj ručno
+    // Fetches the manifest as a String, then parses it by hand
     fun fetchManifest(): Manifest? {
         val token = prefs.deviceToken ?: return null
         return try {
@@ -44,7 +45,7 @@ class SlideApiClient(
             // use closes the response on every path, including the early returns inside the block.
             client.newCall(request).execute().use { response ->
                 if (!response.isSuccessful) {
-                    android.util.Log.w(TAG, "Manifest HTTP ${response.code}")
+                    Log.w(TAG, "Manifest HTTP ${response.code}")
                     return null
                 }
                 // A 2xx with an empty JSON body makes Gson return null, so null also means "no
@@ -53,7 +54,7 @@ class SlideApiClient(
                 gson.fromJson(json, Manifest::class.java)
             }
         } catch (e: Exception) {
-            android.util.Log.e(TAG, "Manifest fetch failed: ${e.message}")
+            Log.e(TAG, "Manifest fetch failed: ${e.message}")
             null
         }
     }
@@ -78,7 +79,7 @@ class SlideApiClient(
                 gson.fromJson(json, PollResponse::class.java)
             }
         } catch (e: Exception) {
-            android.util.Log.e(TAG, "Init failed: ${e.message}")
+            Log.e(TAG, "Init failed: ${e.message}")
             null
         }
     }
@@ -101,14 +102,14 @@ class SlideApiClient(
 
             client.newCall(req).execute().use { resp ->
                 if (!resp.isSuccessful) {
-                    android.util.Log.w(TAG, "Poll HTTP ${resp.code}")
+                    Log.w(TAG, "Poll HTTP ${resp.code}")
                     return null
                 }
                 val json = resp.body?.string() ?: return null
                 gson.fromJson(json, PollResponse::class.java)
             }
         } catch (e: Exception) {
-            android.util.Log.e(TAG, "Poll failed: ${e.message}")
+            Log.e(TAG, "Poll failed: ${e.message}")
             null
         }
     }

@@ -7,8 +7,8 @@ import android.content.pm.PackageInstaller;
 import android.util.Log;
 
 /**
- * Mottar PackageInstaller-statusbroadcast etter
- * at en APK-installasjon er startet.
+ * Receives the PackageInstaller status broadcast
+ * after an APK install has been started.
  */
 public final class OtaInstallReceiver extends BroadcastReceiver {
 
@@ -24,7 +24,6 @@ public final class OtaInstallReceiver extends BroadcastReceiver {
 
             // The installer pauses until the user confirms; the supplied intent opens that dialog.
             case PackageInstaller.STATUS_PENDING_USER_ACTION:
-                // Android krever bekreftelse — start dialogen
                 Intent confirmIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
                 if (confirmIntent != null) {
                     // Started from a receiver context, so NEW_TASK is needed; a null intent is
