@@ -33,13 +33,13 @@ public final class CacheDao {
 
     public final Object getAllEntries(Continuation<? super List<CacheEntry>> continuation) {
         // Oldest-used entries come first, the order eviction needs.
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM cache_entries ORDER BY lastUsedAt ASC", 0);
-        CancellationSignal createCancellationSignal = new CancellationSignal();
-        final int i = 1;
-        CacheQueryCallable acquireCallable = new CacheQueryCallable(this, acquire, i);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM cache_entries ORDER BY lastUsedAt ASC", 0);
+        CancellationSignal cancellationSignal = new CancellationSignal();
+        final int listKind = 1;
+        CacheQueryCallable callable = new CacheQueryCallable(this, query, listKind);
         // Runs the list query through the database with a fresh cancellation signal tied to the
         // continuation.
-        return CoroutinesRoom.execute(this.db, false, createCancellationSignal, acquireCallable, continuation);
+        return CoroutinesRoom.execute(this.db, false, cancellationSignal, callable, continuation);
     }
 
     /** The summed size of all cached files, or null when nothing is cached. */

@@ -24,8 +24,8 @@ public final class CacheScanContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The top bit of label flags a resume, telling enforceSizeLimit to continue from this
         // saved frame.
         this.label |= Integer.MIN_VALUE;

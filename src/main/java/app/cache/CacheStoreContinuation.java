@@ -17,8 +17,8 @@ public final class CacheStoreContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Setting the top bit marks a resumed call, so the method reuses this frame instead of
         // making a new one.
         this.label |= Integer.MIN_VALUE;

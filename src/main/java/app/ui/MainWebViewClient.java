@@ -62,19 +62,19 @@ public final class MainWebViewClient extends WebViewClient {
         activity.retryCount = 0;
         activity.retryHandler.removeCallbacks(activity.retryRunnable);
         SharedPreferences sharedPreferences = activity.getSharedPreferences("melvevan_prefs", Context.MODE_PRIVATE);
-        String string = sharedPreferences.getString("logs_mode", null);
-        if (string == null) {
+        String stored = sharedPreferences.getString("logs_mode", null);
+        if (stored == null) {
             // Migrates the old boolean setting to the logs mode
-            String str2 = "full";
+            String migrated = "full";
             // Old true maps to "full", false or absent to "off"; written once so later loads skip
             // this.
             if (!sharedPreferences.getBoolean("logs_enabled", false)) {
-                str2 = "off";
+                migrated = "off";
             }
-            string = str2;
-            sharedPreferences.edit().putString("logs_mode", string).apply();
+            stored = migrated;
+            sharedPreferences.edit().putString("logs_mode", stored).apply();
         }
-        String mode = string;
+        String mode = stored;
         AppLog.logRemote("Main", "page_finished:logsMode=" + mode + ":hasToken=" + (sharedPreferences.getString("device_token", null) != null));
         // Only when unpaired is the token sync runnable (re)scheduled; removing first keeps one
         // pending copy.
