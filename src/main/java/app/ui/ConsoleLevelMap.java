@@ -6,7 +6,7 @@ import android.webkit.ConsoleMessage;
  * Maps console levels to switch cases: ERROR to 1, WARNING to 2, others 0.
  */
 public abstract class ConsoleLevelMap {
-    public static final int[] $SwitchMap$android$webkit$ConsoleMessage$MessageLevel;
+    public static final int[] CASE_BY_LEVEL;
 
     static {
         int[] levels = new int[ConsoleMessage.MessageLevel.values().length];
@@ -19,6 +19,6 @@ public abstract class ConsoleLevelMap {
             levels[ConsoleMessage.MessageLevel.WARNING.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
-        $SwitchMap$android$webkit$ConsoleMessage$MessageLevel = levels;
+        CASE_BY_LEVEL = levels;
     }
 }

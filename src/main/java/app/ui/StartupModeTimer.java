@@ -47,11 +47,11 @@ public final class StartupModeTimer extends CountDownTimer {
         this.countdownState.element = ((int) (remaining / 1000)) + 1;
         AlertDialog dialog = this.dialogHolder.element;
         if (dialog != null) {
-            String safeText =
+            String message =
                     "\u0418\u0437\u0431\u0435\u0440\u0435\u0442\u0435 \u043a\u0430\u043a \u0434\u0430 \u0441\u0435 \u0441\u0442\u0430\u0440\u0442\u0438\u0440\u0430 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u0435\u0442\u043e.\n\n\u2022 \u0410\u0432\u0442\u043e\u0441\u0442\u0430\u0440\u0442 \u2014 \u0432\u043a\u043b\u044e\u0447\u0432\u0430 \u0441\u0435 \u0430\u0432\u0442\u043e\u043c\u0430\u0442\u0438\u0447\u043d\u043e \u043f\u0440\u0438 \u043f\u0443\u0441\u043a\u0430\u043d\u0435 \u043d\u0430 \u0443\u0441\u0442\u0440\u043e\u0439\u0441\u0442\u0432\u043e\u0442\u043e (Kiosk \u0440\u0435\u0436\u0438\u043c).\n\u2022 \u0420\u044a\u0447\u0435\u043d \u0441\u0442\u0430\u0440\u0442 \u2014 \u0441\u0442\u0430\u0440\u0442\u0438\u0440\u0430 \u0441\u0435 \u0441\u0430\u043c\u043e \u0440\u044a\u0447\u043d\u043e \u043e\u0442 \u0438\u043a\u043e\u043d\u0430\u0442\u0430.\n\n\u0410\u0432\u0442\u043e\u043c\u0430\u0442\u0438\u0447\u0435\u043d \u0438\u0437\u0431\u043e\u0440 \u0441\u043b\u0435\u0434: " + this.countdownState.element + "\u0441";
             // setMessage stores the text on the dialog as well as setting it on the view, so it is
             // kept even before the view exists.
-            dialog.setMessage(safeText);
+            dialog.setMessage(message);
         }
     }
 }
