@@ -2,8 +2,11 @@ package app.cache;
 
 import android.util.Log;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
 
 import java.io.File;
@@ -13,10 +16,6 @@ import java.io.InputStream;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-
-import kotlin.ResultKt;
-import kotlin.Unit;
-import kotlin.io.CloseableKt;
 
 /** Fetches one file from the network into the downloads dir, trying up to
  * three times. The data is written to a .tmp file that is renamed once

@@ -7,12 +7,11 @@ import eu.melvevan.player.MainActivity;
 
 import java.util.List;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-
-import kotlin.ResultKt;
-import kotlin.Unit;
 
 /**
  * Coroutine body that uploads the given log lines with the stored device token; yields false when

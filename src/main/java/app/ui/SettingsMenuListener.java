@@ -2,7 +2,10 @@ package app.ui;
 
 import androidx.appcompat.app.AlertDialog;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
@@ -24,10 +27,6 @@ import eu.melvevan.player.MainActivity;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 /**
  * Dialog click handler whose behaviour depends on variant: 0 runs the settings menu with argument

@@ -1,19 +1,18 @@
 package app.watchdog;
 
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Build;
 
 import eu.melvevan.player.api.SlideApiClient;
 import eu.melvevan.player.device.WatchdogService;
-
-import kotlin.Pair;
-import kotlin.ResultKt;
-import kotlin.Unit;
-import kotlin.collections.MapsKt;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class DevicePollAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WatchdogService service;

@@ -1,8 +1,13 @@
 package app.watchdog;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import app.logging.AppLog;
 import app.logging.LogSink;
@@ -11,12 +16,6 @@ import eu.melvevan.player.device.WatchdogService;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import kotlin.ResultKt;
-import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 public final class UploadLogsAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WatchdogService service;
